@@ -1,0 +1,21 @@
+package app.conversion;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * sendPending() then sending next message if the checking is running
+ */
+final class WatchdogHandler extends Handler {
+	
+	/**
+	 * Each tick reschedules itself only while the watchdog is running.
+	 */
+	@Override
+	public final void handleMessage(Message msg) {
+		if (ConversionWatchdog.running) {
+			ConversionWatchdog.sendPending();
+			ConversionWatchdog.handler.sendMessageDelayed(obtainMessage(), ConversionWatchdog.interval);
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package device;
+
+import java.util.regex.Pattern;
+
+public final class TextUtils2 {
+    
+    private static final Pattern whitespacePattern = Pattern.compile("^\\s*$");
+    
+    /**
+     * True only for null or zero length. Whitespace-only strings count as non-empty.
+     */
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+    
+}

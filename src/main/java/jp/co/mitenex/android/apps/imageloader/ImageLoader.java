@@ -1,0 +1,151 @@
+package jp.co.mitenex.android.apps.imageloader;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.HashMap;
+
+import jp.co.mitenex.android.apps.sleepytimeboyfriend.tomoyaVer_hh.R;
+
+/**
+ * 
+ * URLからダウンロードした画像を表示するコンポーネント
+ * 
+ * - 画像キャッシュ( cache: HashMap )
+ * - 読み込み対象をスタックで保持(photosQueue: PhotosQueue)
+ * - 時間のかかるIO処理用のスレッド(PhotosLoader)
+ * - 非同期処理結果のBitmapを表示するためのUIクラス（BitmapDisplayer）
+ * - 読み込み対象のURLとImageViewを保持するクラス（PhotoToLoad）
+ * 
+ */
+public final class ImageLoader
+{
+	/**
+	 * デフォルトのプレースホルダイメージ
+	 */
+    final int placeholderResId = R.drawable.adcrops_blank_icon;
+	
+	/**
+	 * キャッシュマップ
+	 */
+    HashMap cache = new HashMap();
+
+    PhotosLoader photosLoaderThread;
+    PhotosQueue photosQueue = new PhotosQueue(this);
+    private File cacheDir;
+
+    /**
+     * コンストラクタ
+     * @param context
+     */
+    public ImageLoader(Context context) {
+        // 画像読み込みスレッドを生成
+        photosLoaderThread = new PhotosLoader(this);
+        photosLoaderThread.setPriority(Thread.NORM_PRIORITY-1);
+        
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            cacheDir = new File(Environment.getExternalStorageDirectory(), "LazyList");
+        } else {
+        	cacheDir = context.getCacheDir();
+        }
+        
+        if (!cacheDir.exists()) {
+            cacheDir.mkdirs();
+        }
+    }
+            
+    private static Bitmap decodeFile(File f) {
+        try {
+            BitmapFactory.Options o = new BitmapFactory.Options();
+            o.inJustDecodeBounds = true;
+            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+
+            final int REQUIRED_SIZE = 70;
+            int width_tmp = o.outWidth, height_tmp = o.outHeight;
+            int scale = 1;
+            while(true) {
+                if(width_tmp/2 < REQUIRED_SIZE || height_tmp/2 < REQUIRED_SIZE)
+                	break;
+                width_tmp /= 2;
+                height_tmp /= 2;
+                scale *= 2;
+            }
+
+            BitmapFactory.Options o2 = new BitmapFactory.Options();
+            o2.inSampleSize = scale;
+            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+        } catch (FileNotFoundException e) {}
+        return null;
+    }
+
+    /**
+     * Bitmap画像を返す
+     * @param url 画像ファイルのurl
+     * @return 変換されたBitmap
+     */
+	Bitmap getBitmap(String url) {
+        // URLのハッシュ値をキャッシュファイル名にする
+        String filename = String.valueOf(url.hashCode());
+        File f = new File(cacheDir, filename);
+        
+        // Bitmapの変換にチャレンジ
+        Bitmap b = decodeFile(f);
+        if(b != null) return b;
+
+        // ローカルファイルに存在しない場合、urlからダウンロード
+        try {
+            Bitmap bitmap = null;
+            InputStream is = new URL(url).openStream();
+            OutputStream os = new FileOutputStream(f);
+            
+            // ローカルファイルにダウンロードされた画像をキャッシュ
+            StreamUtils.copyStream(is, os);
+            os.close();
+            
+            // ローカルファイルを再度読み込み
+            bitmap = decodeFile(f);
+            return bitmap;
+        } catch (Exception ex){
+           ex.printStackTrace();
+           return null;
+        }
+    }
+
+	/**
+	 * URLの画像をImageViewに表示します。
+	 * @param url
+	 * @param imageView
+	 */
+    public final void displayImage(String url, ImageView imageView)
+    {
+        if (cache.containsKey(url))
+        {
+            imageView.setImageBitmap((Bitmap)cache.get(url));
+        }
+        else
+        {
+            // 存在しない場合はキューに詰める
+        	photosQueue.cancelPendingLoads(imageView);
+            PhotoToLoad p = new PhotoToLoad(this, url, imageView);
+            synchronized (photosQueue.photosToLoad)
+            {
+            	photosQueue.photosToLoad.push(p);
+                photosQueue.photosToLoad.notifyAll();
+            }
+            if(photosLoaderThread.getState() == Thread.State.NEW)
+                photosLoaderThread.start();
+            imageView.setImageResource(placeholderResId);
+        }        
+    }
+
+}

@@ -1,0 +1,5 @@
+package jp.co.mitenex.android.apps.imageloader;
+
+public final class ImageLoaderHelper
+{
+}

@@ -1,0 +1,57 @@
+package jp.co.mitenex.android.apps.sleepingfriend.activities;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import jp.co.mitenex.android.apps.sleepingfriend.utilities.AlarmPlayer;
+import jp.co.mitenex.android.apps.sleepingfriend.utilities.SettingsManager2;
+import jp.co.mitenex.android.apps.sleepytimeboyfriend.tomoyaVer_hh.R;
+
+public class AlarmRingActivity extends Activity {
+	
+	private static boolean isRinging = false;
+	
+	public static boolean isRinging() {
+		return isRinging;
+	}
+	
+	private RelativeLayout contentLayout;
+	private ImageView ringImage;
+	
+	/** Called when the activity is first created. */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.alramring);
+
+		alarmScheduler = AlarmPlayer.getInstance(this);
+		preferences = SettingsManager2.getInstance(this);
+		
+		backButton = (ImageButton)findViewById(R.id.alarm_ring_back);
+		
+		ringImage = (ImageView)findViewById(R.id.ring);
+		
+		contentLayout = (RelativeLayout)findViewById(R.id.content_layout);		
+
+		backButton.setOnClickListener(new AlarmRingDismissListener(this));
+	}
+	
+	/**
+	 * アラームを止めるボタンの参照
+	 */
+	private ImageButton backButton;
+	
+	/**
+	 * アラームを管理するクラス
+	 */
+	AlarmPlayer alarmScheduler;
+	
+	/**
+	 * アプリケーションの設定情報を管理する
+	 */
+	private SettingsManager2 preferences;
+}

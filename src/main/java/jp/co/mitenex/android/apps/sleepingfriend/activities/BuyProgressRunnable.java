@@ -1,0 +1,19 @@
+package jp.co.mitenex.android.apps.sleepingfriend.activities;
+
+import android.view.View;
+
+final class BuyProgressRunnable implements Runnable {
+
+	final buyActivity activity;
+
+    BuyProgressRunnable(buyActivity activity) {
+    	this.activity = activity;
+    }
+
+	@Override
+	public final void run() {
+		// Swaps the message popup for the sub layout; both views belong to buyActivity.
+		activity.messagePopup.setVisibility(View.GONE);
+		activity.subLayout.setVisibility(View.VISIBLE);
+	}
+}

@@ -1,0 +1,96 @@
+package jp.co.mitenex.android.apps.sleepingfriend.activities;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import java.io.File;
+
+import jp.co.mitenex.android.apps.sleepingfriend.utilities.AlarmPlayer;
+import jp.co.mitenex.android.apps.sleepingfriend.utilities.SettingsManager2;
+import jp.co.mitenex.android.apps.sleepingfriend.utilities.ViewUtils;
+import jp.co.mitenex.android.apps.sleepytimeboyfriend.tomoyaVer_hh.R;
+
+/**
+ * Loading画面 、起動先SDカードの容量チェックも行う
+ */
+public class LogoActivity extends Activity {
+
+	private RelativeLayout contentLayout;
+	private ImageView logoImage;
+	SettingsManager2 dialog;
+	AlertDialog dialog2;
+	private AlarmPlayer homeKeyHandler;
+
+	// SDカード無容量確認関数
+	public static long directorySize(File dir) {
+		// Sums file lengths in bytes, descending into subfolders. For example, files of 100 and
+		// 200 bytes plus a subfolder holding 50 bytes give 350.
+		File[] pfile = dir.listFiles();
+		long dirsize = 0;
+		for (File file : pfile) {
+			if (file.isFile())
+				dirsize += file.length();
+			else
+				dirsize += directorySize(file);
+		}
+		return dirsize;
+	}
+
+	// ダイアログを閉じて画面を終了
+	static void dismissDialogAndFinish(LogoActivity activity) {
+		// dialog2 is only set by showLowMemoryDialog, so this must only run after that dialog was
+		// shown. The dialog is closed before the activity ends.
+		activity.dialog2.dismiss();
+		activity.finish();
+	}
+
+	// SDカードの無容量時、アラームダイヤログ
+	public final void showLowMemoryDialog() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle("Attention!!");
+		builder.setMessage("There is no enough space in the memory");
+		builder.setPositiveButton("OK", new RetryClickListener(this));
+		dialog2 = builder.create();
+		dialog2.show();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.loading);
+		logoImage = (ImageView) findViewById(R.id.logo_image);
+		contentLayout = (RelativeLayout) findViewById(R.id.content_layout);
+		ViewUtils.fitLayoutToView(logoImage, contentLayout);
+		dialog = SettingsManager2.getInstance(this);
+		homeKeyHandler = AlarmPlayer.getInstance(this);
+		dialog.getLanguage();
+		Handler handler = new Handler();
+		// The Handler is made on the UI thread, so the size check runs there after 1000 ms. The
+		// logo always stays up for at least one second.
+		handler.postDelayed(new SizeCheckRunnable(this), 1000);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+		// Home Buttonが押す
+		if (keyCode == KeyEvent.KEYCODE_HOME) {
+			homeKeyHandler.cancelAlarm();
+			Log.i("Home Button", "Clicked");
+		}
+		// 戻るボタンが押す
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			this.finish();
+		}
+
+		// Returning false does not consume the key, so the system's default handling still runs.
+		return false;
+	}
+
+}

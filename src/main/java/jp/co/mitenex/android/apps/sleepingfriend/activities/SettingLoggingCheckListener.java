@@ -1,0 +1,22 @@
+package jp.co.mitenex.android.apps.sleepingfriend.activities;
+
+import android.widget.CompoundButton;
+
+final class SettingLoggingCheckListener implements
+		CompoundButton.OnCheckedChangeListener {
+
+	final SettingActivity activity;
+
+	SettingLoggingCheckListener(SettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onCheckedChanged(CompoundButton buttonView,
+			boolean isChecked) {
+		System.out.println(isChecked);
+		// The box drives setVibrate; the println above only echoes the new state.
+		activity.soundController.setVibrate(isChecked);
+	}
+
+}

@@ -1,0 +1,17 @@
+package jp.co.mitenex.android.apps.sleepingfriend.activities;
+
+final class SettingSoundCallback implements SnoozeValueListener {
+
+	final SettingActivity activity;
+
+	SettingSoundCallback(SettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onValueSelected(String value) {
+		// The label, e.g. "5分", is turned into minutes by toSnoozeMinutes before storing.
+		activity.soundController.setSnoozeMinutes(SettingActivity.toSnoozeMinutes(activity, value));
+		activity.snoozeTimeText.setText(value + " >");
+	}
+}

@@ -1,0 +1,22 @@
+package jp.co.mitenex.android.apps.sleepingfriend.activities;
+
+import android.widget.CompoundButton;
+
+final class SettingThirdCheckListener implements
+		CompoundButton.OnCheckedChangeListener {
+
+	final SettingActivity activity;
+
+	SettingThirdCheckListener(SettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onCheckedChanged(CompoundButton buttonView,
+			boolean isChecked) {
+		// Every checked change, user or programmatic, goes straight to setOptionD.
+		activity.soundController.setOptionD(isChecked);
+
+	}
+
+}

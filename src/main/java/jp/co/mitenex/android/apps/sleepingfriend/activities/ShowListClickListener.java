@@ -1,0 +1,24 @@
+package jp.co.mitenex.android.apps.sleepingfriend.activities;
+
+import android.view.View;
+
+/**
+ * クリックリスナー
+ * 再生を再開する
+ * 
+ */
+final class ShowListClickListener implements View.OnClickListener {
+
+	ShowListClickListener(MediaListActivity activity) {
+		mediaListActivity = activity;
+	}
+
+	public void onClick(final View v) {
+		// Swaps the buttons so only pause shows while playing, then resumes the player.
+		mediaListActivity.pauseButton.setVisibility(View.VISIBLE);
+		mediaListActivity.continueButton.setVisibility(View.GONE);
+		mediaListActivity.player.resume();
+	}
+
+	private final MediaListActivity mediaListActivity;
+}

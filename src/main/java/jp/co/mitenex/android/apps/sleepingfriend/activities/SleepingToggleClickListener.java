@@ -1,0 +1,19 @@
+package jp.co.mitenex.android.apps.sleepingfriend.activities;
+
+import android.view.View;
+
+final class SleepingToggleClickListener implements View.OnClickListener {
+
+	final SleepingActivity activity;
+
+	SleepingToggleClickListener(final SleepingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// All sleeping state lives in SleepingActivity.toggleSleeping; this listener only forwards
+		// taps.
+		SleepingActivity.toggleSleeping(activity);
+	}
+}

@@ -1,0 +1,8 @@
+package jp.co.mitenex.android.apps.sleepingfriend.activities;
+
+public interface SoundIndexListener {
+	/**
+	 * Boxed index; SettingSnoozeCallback unboxes it, so passing null fails there.
+	 */
+	public void onIndexSelected(Integer index);
+}

@@ -1,0 +1,8 @@
+package jp.co.mitenex.android.apps.sleepingfriend.utilities;
+
+/**
+ * One value per character build, picked by SettingsManager2.detectCharacter from the package name.
+ */
+public enum Character {
+	kakeru, jin, tomoya, sousuke, reo, kazuya, sei, ryo, takahiro, yuki, touma, satoru, masaya
+}
