@@ -207,7 +207,7 @@ public final class AdTracker implements LogSettings {
         if (TextUtils2.isEmpty(storePackageName)) {
         } else {
             Logger.debug("check deliverred:" + storePackageName);
-            if (LOG_LEVEL == LogLevel.VERBOSE.getLevel()) {
+            if (logLevel == LogLevel.VERBOSE.getLevel()) {
                 PackageManager pm = context.getPackageManager();
                 List<ResolveInfo> infos = pm.queryIntentActivities(
                         new Intent(Intent.ACTION_MAIN), 0);

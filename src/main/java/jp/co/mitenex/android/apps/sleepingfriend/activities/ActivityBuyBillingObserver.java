@@ -7,13 +7,13 @@ import android.util.Log;
 import android.view.View;
 
 /**
- * Billing callbacks for buyActivity. Each result goes to buyActivity.access$100 with the product
+ * Billing callbacks for BuyActivity. Each result goes to BuyActivity.logProductActivity with the product
  * ID and a status text, and purchases also update the voice pack views.
  */
 public final class ActivityBuyBillingObserver extends jp.co.mitenex.android.apps.sleepingfriend.appbilling.PurchaseObserver {
-	final buyActivity activity;
+	final BuyActivity activity;
 
-	public ActivityBuyBillingObserver(buyActivity activity,
+	public ActivityBuyBillingObserver(BuyActivity activity,
 			Handler handler) {
 		super(activity, handler);
 		this.activity = activity;
@@ -36,13 +36,13 @@ public final class ActivityBuyBillingObserver extends jp.co.mitenex.android.apps
 			Log.i("Dungeons", "purchase was successfully sent to server");
 			// RESULT_OK only means the request reached the server. The item counts as bought only
 			// when onPurchaseStateChange reports PURCHASED.
-			buyActivity.access$100(activity,purchase.productId, "sending purchase request");
+			activity.logProductActivity(purchase.productId, "sending purchase request");
 		} else if (result == jp.co.mitenex.android.apps.sleepingfriend.appbilling.ResponseCode.RESULT_USER_CANCELED) {
 			Log.i("Dungeons", "user canceled purchase");
-			buyActivity.access$100(activity,purchase.productId, "dismissed purchase dialog");
+			activity.logProductActivity(purchase.productId, "dismissed purchase dialog");
 		} else {
 			Log.i("Dungeons", "purchase failed");
-			buyActivity.access$100(activity,purchase.productId, "request purchase returned " + result);
+			activity.logProductActivity(purchase.productId, "request purchase returned " + result);
 		}
 	}
 
@@ -63,9 +63,9 @@ public final class ActivityBuyBillingObserver extends jp.co.mitenex.android.apps
 		if (signature == null) {
 			// With no signature only the state name is passed. Otherwise the text is state,
 			// newline, tab, signature, e.g. "PURCHASED\n\t" followed by the signature.
-			buyActivity.access$100(activity,itemId, state.toString());
+			activity.logProductActivity(itemId, state.toString());
 		} else {
-			buyActivity.access$100(activity,itemId, state +"\n\t"+ signature);
+			activity.logProductActivity(itemId, state +"\n\t"+ signature);
 			
 		}
 		Log.i("Dungeons", "***** before purchased invoked***********");
@@ -80,12 +80,12 @@ public final class ActivityBuyBillingObserver extends jp.co.mitenex.android.apps
 				activity.boughtText1.setVisibility(View.VISIBLE);
 				activity.voicePack1Button.setVisibility(View.INVISIBLE);
 				activity.price1Text.setVisibility(View.INVISIBLE);
-				activity.preferences.setVoicePack1Bought(activity.enabled);
+				activity.preferences.setBoughtPack1(activity.active);
 			}
 			else if (itemId.equals("2tomoya.voicepack2")) {
 				activity.boughtText2.setVisibility(View.VISIBLE);
 				activity.voicePack2Button.setVisibility(View.INVISIBLE);
-				activity.preferences.setVoicePack2Bought(activity.enabled);
+				activity.preferences.setBoughtPack2(activity.active);
 				activity.price2Text.setVisibility(View.INVISIBLE);
 			}
 			
@@ -127,7 +127,7 @@ public final class ActivityBuyBillingObserver extends jp.co.mitenex.android.apps
 		if (supported) {
 			// The voice pack buttons become usable only after support is confirmed. Without
 			// support, dialog 2 is shown and the buttons are left as they were.
-			buyActivity.access$000(activity);
+			activity.RestoreOwnedItems();
 			activity.voicePack1Button.setEnabled(true);
 			activity.voicePack2Button.setEnabled(true);
 		} else {

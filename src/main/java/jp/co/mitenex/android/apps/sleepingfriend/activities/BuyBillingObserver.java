@@ -7,8 +7,8 @@ import android.util.Log;
 import android.view.View;
 
 /**
- * Billing callbacks for BuyActivity. The flow matches the buyActivity observer, but voice pack IDs
- * are built from the stored product ID prefix.
+ * Billing callbacks for BuyActivity. The flow matches ActivityBuyBillingObserver, but voice pack IDs
+ * are built from the detected character.
  */
 public final class BuyBillingObserver extends jp.co.mitenex.android.apps.sleepingfriend.appbilling.PurchaseObserver {
 	final BuyActivity activity;
@@ -36,13 +36,13 @@ public final class BuyBillingObserver extends jp.co.mitenex.android.apps.sleepin
 			Log.i("Dungeons", "purchase was successfully sent to server");
 			// RESULT_OK only means the request was sent. Ownership is reported later through
 			// onPurchaseStateChange.
-			BuyActivity.access$100(activity,purchase.productId, "sending purchase request");
+			activity.logProductActivity(purchase.productId, "sending purchase request");
 		} else if (result == jp.co.mitenex.android.apps.sleepingfriend.appbilling.ResponseCode.RESULT_USER_CANCELED) {
 			Log.i("Dungeons", "user canceled purchase");
-			BuyActivity.access$100(activity,purchase.productId, "dismissed purchase dialog");
+			activity.logProductActivity(purchase.productId, "dismissed purchase dialog");
 		} else {
 			Log.i("Dungeons", "purchase failed");
-			BuyActivity.access$100(activity,purchase.productId, "request purchase returned " + result);
+			activity.logProductActivity(purchase.productId, "request purchase returned " + result);
 		}
 	}
 
@@ -62,25 +62,25 @@ public final class BuyBillingObserver extends jp.co.mitenex.android.apps.sleepin
 		// A null signature gives just the state name. Otherwise the text is state, newline, tab,
 		// signature.
 		if (signature == null) {
-			BuyActivity.access$100(activity,itemId, state.toString());
+			activity.logProductActivity(itemId, state.toString());
 		} else {
-			BuyActivity.access$100(activity,itemId, state +"\n\t"+ signature);
+			activity.logProductActivity(itemId, state +"\n\t"+ signature);
 			
 		}
 		if (state == jp.co.mitenex.android.apps.sleepingfriend.appbilling.PurchaseState.PURCHASED) {
 			activity.knownItems.add(itemId);
 			// The prefix is read on every check, so a prefix "p" matches only "p.voicepack1".
 			// Because equals is called on the built string, a null itemId simply fails to match.
-			if ((activity.preferences.getProductIdPrefix()+".voicepack1").equals(itemId)) {
+			if ((activity.preferences.detectCharacter()+".voicepack1").equals(itemId)) {
 				activity.boughtText1.setVisibility(View.VISIBLE);
 				activity.voicePack1Button.setVisibility(View.INVISIBLE);
 				activity.price1Text.setVisibility(View.INVISIBLE);
-				activity.preferences.setVoicePack1Bought(activity.enabled);
+				activity.preferences.setBoughtPack1(activity.active);
 			}
-			else if ((activity.preferences.getProductIdPrefix()+".voicepack2").equals(itemId)) {
+			else if ((activity.preferences.detectCharacter()+".voicepack2").equals(itemId)) {
 				activity.boughtText2.setVisibility(View.VISIBLE);
 				activity.voicePack2Button.setVisibility(View.INVISIBLE);
-				activity.preferences.setVoicePack2Bought(activity.enabled);
+				activity.preferences.setBoughtPack2(activity.active);
 				activity.price2Text.setVisibility(View.INVISIBLE);
 			}
 		}
@@ -120,7 +120,7 @@ public final class BuyBillingObserver extends jp.co.mitenex.android.apps.sleepin
 		if (supported) {
 			// Buttons are enabled only after billing support is confirmed; otherwise dialog 2 is
 			// shown.
-			BuyActivity.access$000(activity);
+			activity.RestoreOwnedItems();
 			activity.voicePack1Button.setEnabled(true);
 			activity.voicePack2Button.setEnabled(true);
 		} else {

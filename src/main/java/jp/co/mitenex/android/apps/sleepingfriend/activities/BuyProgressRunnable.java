@@ -4,15 +4,15 @@ import android.view.View;
 
 final class BuyProgressRunnable implements Runnable {
 
-	final buyActivity activity;
+	final BuyActivity activity;
 
-    BuyProgressRunnable(buyActivity activity) {
+    BuyProgressRunnable(BuyActivity activity) {
     	this.activity = activity;
     }
 
 	@Override
 	public final void run() {
-		// Swaps the message popup for the sub layout; both views belong to buyActivity.
+		// Swaps the message popup for the sub layout; both views belong to BuyActivity.
 		activity.messagePopup.setVisibility(View.GONE);
 		activity.subLayout.setVisibility(View.VISIBLE);
 	}

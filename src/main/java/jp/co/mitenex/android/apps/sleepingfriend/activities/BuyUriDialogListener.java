@@ -7,9 +7,9 @@ import android.net.Uri;
 final class BuyUriDialogListener implements DialogInterface.OnClickListener {
 
 	private final Uri uri;
-	final buyActivity activity;
+	final BuyActivity activity;
 
-	BuyUriDialogListener(buyActivity activity, Uri uri) {
+	BuyUriDialogListener(BuyActivity activity, Uri uri) {
 		this.activity = activity;
 		this.uri = uri;
 	}

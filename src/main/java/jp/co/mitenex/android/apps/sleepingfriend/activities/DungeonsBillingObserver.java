@@ -33,13 +33,13 @@ final class DungeonsBillingObserver extends jp.co.mitenex.android.apps.sleepingf
 
 		if (result == jp.co.mitenex.android.apps.sleepingfriend.appbilling.ResponseCode.RESULT_OK) {
 			Log.i("Dungeons", "purchase was successfully sent to server");
-			Dungeons.access$200(activity, purchase.productId, "sending purchase request");
+			activity.logProductActivity(purchase.productId, "sending purchase request");
 		} else if (result == jp.co.mitenex.android.apps.sleepingfriend.appbilling.ResponseCode.RESULT_USER_CANCELED) {
 			Log.i("Dungeons", "user canceled purchase");
-			Dungeons.access$200(activity, purchase.productId, "dismissed purchase dialog");
+			activity.logProductActivity(purchase.productId, "dismissed purchase dialog");
 		} else {
 			Log.i("Dungeons", "purchase failed");
-			Dungeons.access$200(activity, purchase.productId, "request purchase returned " + result);
+			activity.logProductActivity(purchase.productId, "request purchase returned " + result);
 		}
 	}
 
@@ -59,9 +59,9 @@ final class DungeonsBillingObserver extends jp.co.mitenex.android.apps.sleepingf
 		// A null signature passes just the state name. Otherwise the text is state, newline, tab,
 		// signature.
 		if (signature == null) {
-			Dungeons.access$200(activity, itemId, state.toString());
+			activity.logProductActivity(itemId, state.toString());
 		} else {
-			Dungeons.access$200(activity, itemId, state +"\n\t"+ signature);
+			activity.logProductActivity(itemId, state +"\n\t"+ signature);
 			
 		}
 		if (state == jp.co.mitenex.android.apps.sleepingfriend.appbilling.PurchaseState.PURCHASED) {
@@ -107,7 +107,7 @@ final class DungeonsBillingObserver extends jp.co.mitenex.android.apps.sleepingf
 		if (supported) {
 			// Purchase buttons are enabled only once support is confirmed; without it, dialog 2 is
 			// shown instead.
-			Dungeons.access$000(activity);
+			activity.restoreOwnedItems();
 			activity.purchaseButton1.setEnabled(true);
 			activity.purchaseButton2.setEnabled(true);
 		} else {

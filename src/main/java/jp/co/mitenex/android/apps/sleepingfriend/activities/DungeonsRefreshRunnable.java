@@ -1,7 +1,7 @@
 package jp.co.mitenex.android.apps.sleepingfriend.activities;
 
 /**
- * Holds no state; each run just calls Dungeons.access$800 on the activity.
+ * Holds no state; each run just calls refreshOwnedItems on the activity.
  */
 final class DungeonsRefreshRunnable implements Runnable {
 	final Dungeons activity;
@@ -13,6 +13,6 @@ final class DungeonsRefreshRunnable implements Runnable {
 	/** {@inheritDoc} */
 	@Override
 	public void run() {
-		Dungeons.access$800(activity);
+		activity.refreshOwnedItems();
 	}
 }

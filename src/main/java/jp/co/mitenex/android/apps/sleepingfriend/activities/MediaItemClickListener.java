@@ -16,12 +16,12 @@ final class MediaItemClickListener implements AdapterView.OnItemClickListener
 	{
 		// currentTitle is overwritten even when the slot's title is null, so tapping a blank slot
 		// clears it.
-		mediaListActivity.currentTitle = mediaListActivity.slots[position].getTitle();
+		mediaListActivity.currentTitle = mediaListActivity.slots[position].getFilename();
 		if (mediaListActivity.currentTitle != null)
 		{
 			// Playback starts only when the slot's record is still found; a negative index leaves
 			// position and playback unchanged.
-			final int index = mediaListActivity.indexOfRecord(mediaListActivity.slots[position].getRecordId());
+			final int index = MediaListActivity.indexOfRecord(mediaListActivity, mediaListActivity.slots[position].getId());
 			if (index >= 0)
 			{
 				mediaListActivity.position = index;

@@ -53,8 +53,8 @@ public class MediaListActivity extends Activity implements PlaybackListener {
 
 
 	/**
-	 * One slot for each sound id from 0 to 59, matching the "/60" header. Every history id must
-	 * fall in that range, or the fill in onCreate fails.
+	 * One slot for each sound id from 1 to 60, matching the "/60" header: id n goes to slot n-1.
+	 * Every history id must fall in that range, or the fill in onCreate fails.
 	 */
 	SoundInfo[] slots = new SoundInfo[60];
 
@@ -165,7 +165,7 @@ public class MediaListActivity extends Activity implements PlaybackListener {
 		}
 		for (int i = 0; i < records.size(); i++) {
 			SoundInfo info = (SoundInfo) records.get(i);
-			slots[info.getId()] = info;
+			slots[info.getId() - 1] = info;
 		}
 
 		adapter = new HistoryAdapter(this, slots);

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.ViewUtils;
 import jp.co.mitenex.android.apps.sleepytimeboyfriend.tomoyaVer_hh.R;
 import app.conversion.AdcManager;
-import app.conversion.sdk.exception.InitException;
+import app.conversion.exception.InitException;
 import app.conversion.key.AppIdentity;
 
 /**

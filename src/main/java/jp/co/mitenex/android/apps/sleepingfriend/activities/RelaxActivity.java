@@ -123,8 +123,8 @@ public class RelaxActivity extends Activity implements PlaybackListener {
     // ボイスを再生し、設定に応じて字幕を表示する
     static void playVoice(RelaxActivity activity) {
         // The returned id is used for the subtitle lookup here and is recorded by onFinished.
-        String resId = activity.subtitleLoader.play(mode);
-        if (activity.soundController.isSubtitleOn()) {
+        String resId = activity.subtitleLoader.playRandomMedia(mode);
+        if (activity.soundController.isSoundOn()) {
             PlayHistoryTable historyTable = new PlayHistoryTable(activity);
             activity.subtitleView.setVisibility(View.VISIBLE);
             // In Japanese the subtitle stays hidden even with the setting on. The text is still
@@ -132,7 +132,7 @@ public class RelaxActivity extends Activity implements PlaybackListener {
             if (activity.appSettings.getLanguage().equals("ja")) {
                 activity.subtitleView.setVisibility(View.GONE);
             }
-            activity.subtitleView.setText(historyTable.getSubtitle(resId));
+            activity.subtitleView.setText(historyTable.getSoundText(resId));
             // A new table is opened for each play and closed right after the lookup.
             historyTable.close();
         } else {

@@ -12,8 +12,8 @@ final class RelaxPlayClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// All play state lives in RelaxActivity.togglePlay; this listener only forwards taps.
-		RelaxActivity.togglePlay(activity);
+		// All play state lives in RelaxActivity.playVoice; this listener only forwards taps.
+		RelaxActivity.playVoice(activity);
 	}
 
 }

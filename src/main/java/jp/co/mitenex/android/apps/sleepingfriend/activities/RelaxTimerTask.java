@@ -14,12 +14,13 @@ final class RelaxTimerTask extends TimerTask {
 	@Override
 	public final void run() {
 
-		// TimerTask runs on the timer's thread, so finishing is passed to the activity's handler.
+		// TimerTask runs on the timer's thread, so the clock update is passed to the activity's
+		// handler.
 		activity.handler.post(new Runnable() {
 
 			@Override
 			public final void run() {
-				RelaxActivity.finishActive(activity);
+				RelaxActivity.updateClock(activity);
 
 			}
 		});

@@ -13,6 +13,6 @@ final class RetryClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Every button retries the same way, since which is never checked.
-		LogoActivity.access$100(activity);		
+		LogoActivity.dismissDialogAndFinish(activity);		
 	}
 }

@@ -10,8 +10,8 @@ final class SettingSoundCallback implements SnoozeValueListener {
 
 	@Override
 	public final void onValueSelected(String value) {
-		// The label, e.g. "5分", is turned into minutes by toSnoozeMinutes before storing.
-		activity.soundController.setSnoozeMinutes(SettingActivity.toSnoozeMinutes(activity, value));
+		// The label, e.g. "5分", is turned into minutes by parseMinutes before storing.
+		activity.soundController.setSnoozeMinutes(SettingActivity.parseMinutes(activity, value));
 		activity.snoozeTimeText.setText(value + " >");
 	}
 }

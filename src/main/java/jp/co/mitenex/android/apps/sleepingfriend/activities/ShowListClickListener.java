@@ -17,7 +17,7 @@ final class ShowListClickListener implements View.OnClickListener {
 		// Swaps the buttons so only pause shows while playing, then resumes the player.
 		mediaListActivity.pauseButton.setVisibility(View.VISIBLE);
 		mediaListActivity.continueButton.setVisibility(View.GONE);
-		mediaListActivity.player.resume();
+		mediaListActivity.player.start();
 	}
 
 	private final MediaListActivity mediaListActivity;

@@ -22,9 +22,9 @@ final class SizeCheckRunnable implements Runnable {
 		// Only a total of exactly 20208112 passes; any other size, larger or smaller, fails.
 		if (LogoActivity.directorySize(f) != 20208112L) {
 			Log.e("Size", "size - "+LogoActivity.directorySize(f));
-			// If skipping is allowed, startup continues as on a match; otherwise this activity
-			// stays open.
-			if (!activity.dialog.canSkipSizeCheck()) {
+			// The bundled resources are copied again; startup then continues as on a match. When
+			// copying fails this activity stays open with the low-space dialog.
+			if (!activity.dialog.resetResources()) {
 				activity.showLowMemoryDialog();
 				return;
 			} else {

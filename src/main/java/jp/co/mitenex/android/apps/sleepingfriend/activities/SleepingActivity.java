@@ -47,15 +47,15 @@ public class SleepingActivity extends Activity implements PlaybackListener {
 
     // ボイスを再生し、設定に応じて字幕を表示する
     static void playVoice(SleepingActivity activity) {
-        String resId = activity.subtitleLoader.play(mode);
-        if (activity.soundController.isSubtitleOn()) {
+        String resId = activity.subtitleLoader.playRandomMedia(mode);
+        if (activity.soundController.isSoundOn()) {
             PlayHistoryTable historyTable = new PlayHistoryTable(activity);
             activity.subTitleView.setVisibility(View.VISIBLE);
             // In Japanese the subtitle stays hidden even with the setting on.
             if (activity.appSettings.getLanguage().equals("ja")) {
                 activity.subTitleView.setVisibility(View.GONE);
             }
-            activity.subTitleView.setText(historyTable.getSubtitle(resId));
+            activity.subTitleView.setText(historyTable.getSoundText(resId));
             historyTable.close();
         } else {
             activity.subTitleView.setVisibility(View.GONE);

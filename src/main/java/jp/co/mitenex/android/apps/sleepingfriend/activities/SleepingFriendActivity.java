@@ -84,7 +84,7 @@ public class SleepingFriendActivity extends Activity implements View.OnClickList
                 break;
             case R.id.main_btn_2:
                 intent = new Intent(SleepingFriendActivity.this,
-                        buyActivity.class);
+                        BuyActivity.class);
                 break;
             case R.id.main_btn_3:
                 intent = new Intent(SleepingFriendActivity.this,

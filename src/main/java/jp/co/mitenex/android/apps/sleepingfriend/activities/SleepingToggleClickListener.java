@@ -12,8 +12,8 @@ final class SleepingToggleClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// All sleeping state lives in SleepingActivity.toggleSleeping; this listener only forwards
+		// All sleeping state lives in SleepingActivity.playVoice; this listener only forwards
 		// taps.
-		SleepingActivity.toggleSleeping(activity);
+		SleepingActivity.playVoice(activity);
 	}
 }

@@ -1,11 +1,14 @@
 package jp.co.mitenex.android.apps.sleepingfriend.database;
 
+import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.Character;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.MediaType;
+import jp.co.mitenex.android.apps.sleepingfriend.utilities.SettingsManager2;
 
 public abstract class SoundListTable extends Mp3HistoryHelper { 
 
@@ -33,6 +36,65 @@ public abstract class SoundListTable extends Mp3HistoryHelper {
 		"filename",
 	};
 	
+	public SoundListTable(Context context) {
+		super(context);
+	}
+
+	public static String getTableName(){
+		return "sound_list";
+	}
+
+	/**
+	 * Returns the sound list of the character that this build detects.
+	 */
+	public static SoundListTable getInstance(Context context){
+		switch (getCharacterOrdinals()[SettingsManager2.getInstance(context).detectCharacter().ordinal()]) {
+		case 1:
+			return new KakeruSoundList(context);
+		case 2:
+			return new SoundTable(context);
+		case 3:
+			return new TomoyaSoundList(context);
+		case 4:
+			return new SosukeSoundList(context);
+		case 5:
+			return new ReoSoundList(context);
+		case 6:
+			return new KazuyaSoundList(context);
+		case 7:
+			return new SeiSoundList(context);
+		case 8:
+			return new RyoSoundList(context);
+		case 9:
+			return new TakahiroSoundList(context);
+		case 10:
+			return new YukiSoundList(context);
+		case 11:
+			return new TohmaSoundList(context);
+		case 12:
+			return new KakeruAltSoundList(context);
+		case 13:
+			return new MasayaSoundList(context);
+		}
+		return null;
+	}
+
+	/**
+	 * Fills sound_list with the bundled rows.
+	 */
+	public static void insertSounds(Context context, SQLiteDatabase database){
+		SoundTable.insertSounds(database);
+	}
+
+	/**
+	 * Drops sound_list, creates it again and fills it with the bundled rows.
+	 */
+	public static void recreateTables(Context context, SQLiteDatabase database){
+		database.execSQL(dropTable());
+		database.execSQL(createTable());
+		insertSounds(context, database);
+	}
+
 	public static String createTable(){
 		return "CREATE TABLE sound_list ( " +
 			columnNames[idColumn] + " INTEGER PRIMARY KEY," +
