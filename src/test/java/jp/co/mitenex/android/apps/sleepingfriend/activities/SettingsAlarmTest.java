@@ -1,0 +1,212 @@
+package jp.co.mitenex.android.apps.sleepingfriend.activities;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.AudioManager;
+import android.os.Vibrator;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import jp.co.mitenex.android.apps.sleepingfriend.AlarmReceiver.AlarmReceiver;
+import jp.co.mitenex.android.apps.sleepingfriend.component.PickerItems;
+import jp.co.mitenex.android.apps.sleepingfriend.utilities.AlarmPlayer;
+import jp.co.mitenex.android.apps.sleepingfriend.utilities.SettingsManager2;
+import jp.co.mitenex.android.apps.sleepingfriend.utilities.ViewUtils;
+import jp.co.mitenex.android.apps.sleepytimeboyfriend.tomoyaVer_hh.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Settings, the three pickers and the alarm (GUIDE jobs 5, 6 and 7). */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsAlarmTest {
+	private Application app;
+	private Locale locale;
+
+	@Before
+	public void setUp() {
+		AppTestSupport.reset();
+		app = RuntimeEnvironment.getApplication();
+		locale = Locale.getDefault();
+		Locale.setDefault(Locale.ENGLISH);
+		assertTrue(SettingsManager2.getInstance(app).resetResources());
+	}
+
+	@After
+	public void tearDown() {
+		Locale.setDefault(locale);
+	}
+
+	/** "H:MM" of the time the given minutes from now, today. */
+	static String minutesFromNow(int minutes) {
+		Calendar at = Calendar.getInstance();
+		at.add(Calendar.MINUTE, minutes);
+		return at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE);
+	}
+
+	@Test
+	public void settingsStoreTheTogglesSetTheVolumeAndShowWhatThePickersReturn() {
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		SharedPreferences stored = app.getSharedPreferences("sfsettings", Context.MODE_PRIVATE);
+		settings.findViewById(R.id.alarm_on_off_setting).performClick();
+		settings.findViewById(R.id.snooze_on_off_setting).performClick();
+		settings.findViewById(R.id.vibration_on_off_setting).performClick();
+		settings.findViewById(R.id.subtitle_on_off_setting).performClick();
+		assertTrue(stored.getBoolean("alarm_on", false));
+		assertTrue(stored.getBoolean("snooz_on", false));
+		assertTrue(stored.getBoolean("alarm_vibra", false));
+		assertFalse(stored.getBoolean("sound_on", true));
+
+		((SeekBar) settings.findViewById(R.id.volume_seek_setting)).setProgress(3);
+		assertEquals(3, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE))
+				.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+		settings.findViewById(R.id.alarm_time_text).performClick();
+		alarmTimeActivity time = Robolectric.buildActivity(alarmTimeActivity.class,
+				shadowOf(settings).getNextStartedActivity()).setup().get();
+		time.timePicker.setTime(7, 5);
+		time.findViewById(R.id.button_back).performClick();
+		assertEquals("07:05 >", ((TextView) settings.findViewById(R.id.alarm_time_text)).getText().toString());
+		assertEquals("07:05", SettingsManager2.getInstance(app).getAlarmTime());
+
+		settings.findViewById(R.id.sound_type_text).performClick();
+		alarmSelectSoundActivity sound = Robolectric.buildActivity(alarmSelectSoundActivity.class,
+				shadowOf(settings).getNextStartedActivity()).setup().get();
+		sound.soundPicker.setSelectedItem("pattern 2");
+		sound.findViewById(R.id.button_back).performClick();
+		assertEquals("pattern 2 >", ((TextView) settings.findViewById(R.id.sound_type_text)).getText().toString());
+		assertEquals(1, SettingsManager2.getInstance(app).getSoundName().intValue());
+
+		settings.findViewById(R.id.snooze_time_text).performClick();
+		alarmSelectSnoozActivity snooze = Robolectric.buildActivity(alarmSelectSnoozActivity.class,
+				shadowOf(settings).getNextStartedActivity()).setup().get();
+		snooze.pickerView.setSelectedItem("7min");
+		snooze.findViewById(R.id.button_back).performClick();
+		assertEquals("7min >", ((TextView) settings.findViewById(R.id.snooze_time_text)).getText().toString());
+		assertEquals(7, SettingsManager2.getInstance(app).getSnoozeTimes());
+	}
+
+	@Test
+	public void pickersStartAtTheStoredValuesAndTheSampleButtonPlaysTheAlarm() {
+		AlarmPlayer alarm = AlarmPlayer.getInstance(app);
+		alarm.setAlarmTime("6:45");
+		alarm.setSnoozeMinutes(5);
+		assertEquals("06:45", Robolectric.buildActivity(alarmTimeActivity.class).setup().get().timePicker.getTime());
+		assertEquals("5min", Robolectric.buildActivity(alarmSelectSnoozActivity.class).setup().get()
+				.pickerView.getSelectedItem());
+		Locale.setDefault(Locale.JAPANESE);
+		assertEquals("5分", Robolectric.buildActivity(alarmSelectSnoozActivity.class).setup().get()
+				.pickerView.getSelectedItem());
+
+		alarmSelectSoundActivity sound = Robolectric.buildActivity(alarmSelectSoundActivity.class).setup().get();
+		assertEquals("其の壱", sound.soundPicker.getSelectedItem());
+		View popup = sound.findViewById(R.id.msgPopup);
+		sound.findViewById(R.id.button_shityou).performClick();
+		AppTestSupport.idle(0);
+		assertEquals(View.VISIBLE, popup.getVisibility());
+		AppTestSupport.idle(AppTestSupport.SOUND_MS);
+		assertEquals(View.INVISIBLE, popup.getVisibility());
+	}
+
+	@Test
+	public void alarmRingsAtTheSetTimeClosesTheVoiceScreensAndItsButtonStopsIt() {
+		AlarmPlayer alarm = AlarmPlayer.getInstance(app);
+		alarm.setScheduled(true);
+		alarm.setVibrate(true);
+		alarm.setAlarmTime(minutesFromNow(2));
+		AlarmManager manager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		RelaxActivity relax = Robolectric.buildActivity(RelaxActivity.class).setup().get();
+		ShadowAlarmManager.ScheduledAlarm scheduled = shadowOf(manager).peekNextScheduledAlarm();
+		Calendar expected = Calendar.getInstance();
+		expected.add(Calendar.MINUTE, 2);
+		assertEquals(expected.getTimeInMillis() / 60000, scheduled.getTriggerAtMs() / 60000);
+
+		shadowOf(manager).fireAlarm(scheduled);
+		AppTestSupport.idle(0);
+		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+		assertTrue(shadowOf(vibrator).isVibrating());
+		AppTestSupport.idle(500);
+		Intent ring = shadowOf(app).getNextStartedActivity();
+		assertEquals(AlarmRingActivity.class.getName(), ring.getComponent().getClassName());
+		assertTrue(relax.isFinishing());
+
+		AlarmRingActivity ringing = Robolectric.buildActivity(AlarmRingActivity.class, ring).setup().get();
+		ringing.findViewById(R.id.alarm_ring_back).performClick();
+		assertTrue(shadowOf(vibrator).isCancelled());
+		assertNull(shadowOf(manager).peekNextScheduledAlarm());
+		assertTrue(ringing.isFinishing());
+		assertEquals(SleepingFriendActivity.class.getName(),
+				shadowOf(ringing).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void ringingStopsByItselfAfterAMinute() {
+		AlarmPlayer alarm = AlarmPlayer.getInstance(app);
+		alarm.setVibrate(true);
+		new AlarmReceiver().onReceive(app, new Intent());
+		AppTestSupport.idle(AppTestSupport.SOUND_MS + 3000);
+		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+		assertTrue(shadowOf(vibrator).isVibrating());
+		AppTestSupport.idle(60000);
+		assertTrue(shadowOf(vibrator).isCancelled());
+	}
+
+	@Test
+	public void alarmIsScheduledOnlyWhenOnAndNotYetPastToday() {
+		AlarmPlayer alarm = AlarmPlayer.getInstance(app);
+		AlarmManager manager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		alarm.setAlarmTime(minutesFromNow(2));
+		alarm.scheduleAlarm();
+		assertNull(shadowOf(manager).peekNextScheduledAlarm());
+		alarm.setScheduled(true);
+		alarm.setAlarmTime(minutesFromNow(-2));
+		alarm.scheduleAlarm();
+		assertNull(shadowOf(manager).peekNextScheduledAlarm());
+		alarm.setRepeating(true);
+		alarm.setSnoozeMinutes(5);
+		alarm.setAlarmTime(minutesFromNow(2));
+		alarm.scheduleAlarm();
+		assertEquals(5 * 60000L, shadowOf(manager).peekNextScheduledAlarm().getIntervalMs());
+	}
+
+	@Test
+	public void snoozeLabelsParseInBothLanguagesAndTimesFormat() {
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		assertEquals(10, SettingActivity.parseMinutes(settings, "10min"));
+		Locale.setDefault(Locale.JAPANESE);
+		assertEquals(10, SettingActivity.parseMinutes(settings, "10分"));
+		assertEquals(0, SettingActivity.parseMinutes(settings, "なし"));
+		assertEquals("07:05", ViewUtils.formatTime("7:5"));
+		assertEquals("01:05", ViewUtils.formatTime("25:5"));
+	}
+
+	@Test
+	public void pickerItemsDropBlanksAndKeepTheSelectionInRange() {
+		PickerItems items = new PickerItems(new String[] {"a", " ", "b", ""});
+		assertEquals(2, items.getCount());
+		assertEquals(0, items.previous());
+		assertEquals(1, items.next());
+		assertEquals(1, items.next());
+		items.setSelectedItem("zz");
+		assertEquals(-1, items.getSelectedIndex());
+	}
+}
