@@ -55,6 +55,8 @@ public final class AssetCopier {
 				final String nextDest = dir.getAbsolutePath() + "/" + path;
 				final File nextFile = new File(nextDest);
 				if (listAssets(nextSrc).length == 0) {
+					// Some asset managers list nested files as "folder/file", so the folder is made here.
+					nextFile.getParentFile().mkdirs();
 					InputStream is = assets.open(nextSrc);
 					FileOutputStream os = new FileOutputStream(nextFile);
 					

@@ -27,7 +27,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,12 +88,14 @@ public class LaunchTest {
 		assertTrue(help.isShowing());
 		((CheckBox) help.findViewById(R.id.show_checkbox)).setChecked(true);
 		help.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestSupport.idle(0);
 		assertTrue(SettingsManager2.getInstance(app).isAlertOn());
 
 		// the stored tick keeps the popup away even after the shown state is cleared
 		SettingsManager2.getInstance(app).clearPopup();
+		ShadowAlertDialog.reset();
 		Robolectric.buildActivity(SleepingFriendActivity.class).setup();
-		assertSame(help, ShadowAlertDialog.getLatestAlertDialog());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		int[] views = {R.id.bg_image, R.id.main_btn_1, R.id.main_btn_2, R.id.main_btn_3, R.id.main_btn_4,
 				R.id.recomended};
