@@ -208,6 +208,7 @@ public class BuyActivity extends Activity  implements View.OnClickListener {
     	SpannableStringBuilder log = new SpannableStringBuilder(contents);
     	log.append('\n');
     	log.append(loginText.getText());
+    	loginText.setText(log);
     }
     
     @Override

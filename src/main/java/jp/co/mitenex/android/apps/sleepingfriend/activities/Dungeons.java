@@ -35,7 +35,7 @@ public class Dungeons extends Activity implements View.OnClickListener {
 	/**
 	 * 販売するアイテムの一覧 (ボイスパック2つ)
 	 */
-	static ListItem[] CATALOG;
+	private ListItem[] catalog;
 
 	/**
 	 * 購入リクエストに付けるペイロード
@@ -101,13 +101,13 @@ public class Dungeons extends Activity implements View.OnClickListener {
 		purchaseDatabase = new PurchaseDatabase(this);
 
 		String prefix = String.valueOf(SettingsManager2.getInstance(this).detectCharacter());
-		CATALOG = new ListItem[] {
+		catalog = new ListItem[] {
 				new ListItem(prefix + ".voicepack1", R.string.dungeons_voicepack1, ManagementType.MANAGED),
 				new ListItem(prefix + ".voicepack2", R.string.dungeons_voicepack2, ManagementType.MANAGED)
 		};
 
 		selectItemSpinner = (Spinner) findViewById(R.id.item_choices);
-		itemAdapter = new ManagedItemAdapter(this, CATALOG);
+		itemAdapter = new ManagedItemAdapter(this, catalog);
 		selectItemSpinner.setAdapter(itemAdapter);
 
 		purchaseButton1 = (Button) findViewById(R.id.buy_button);
@@ -228,7 +228,7 @@ public class Dungeons extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v == purchaseButton1) {
-			ListItem item = CATALOG[selectItemSpinner.getSelectedItemPosition()];
+			ListItem item = catalog[selectItemSpinner.getSelectedItemPosition()];
 			if (!billingService.requestPurchase(item.productId, title)) {
 				showDialog(1);
 			}
