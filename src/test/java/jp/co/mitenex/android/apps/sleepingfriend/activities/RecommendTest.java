@@ -68,10 +68,10 @@ public class RecommendTest {
 		waitFor(() -> list.listAdapter.getCount() == 5);
 		assertEquals(View.GONE, list.loadingView.getVisibility());
 		assertEquals("Morning Clock", ((AdData) list.listAdapter.getItem(0)).getTitle());
-		waitFor(() -> !server.getImpressions().isEmpty());
-		assertTrue(server.getImpressions().contains("/imp?ad=1"));
+		final ListView listView = list.getListView();
+		// each shown ad reports its impression; which rows show first is the ListView's layout
+		waitFor(() -> server.getImpressions().contains("/imp?ad=" + (listView.getFirstVisiblePosition() + 1)));
 
-		ListView listView = list.getListView();
 		View footer = list.findViewById(R.id.adcrops_list_view_footer);
 		listView.performItemClick(footer, 5, 5);
 		waitFor(() -> list.listAdapter.getCount() == 7);
