@@ -14,8 +14,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import java.util.Calendar;
-
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.AlarmPlayer;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.SettingsManager2;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.ViewUtils;
@@ -86,11 +84,8 @@ public class SettingActivity extends Activity {
         ViewUtils.fitLayoutToView(bgImage, contentLayout);
         soundController = AlarmPlayer.getInstance(this);
 
-        Calendar calendar = Calendar.getInstance();
-        // Built from the current clock time as unpadded "H:M", e.g. "7:5", and passed to
-        // ViewUtils.formatTime.
-        this.alarmTimeText.setText(String.valueOf(ViewUtils.formatTime(String.format("%d:%d",
-                Integer.valueOf(calendar.get(Calendar.HOUR_OF_DAY)), Integer.valueOf(calendar.get(Calendar.MINUTE))))) + " >");
+        // The stored alarm time, e.g. "7:5", passed to ViewUtils.formatTime.
+        this.alarmTimeText.setText(String.valueOf(ViewUtils.formatTime(this.soundController.getAlarmTime())) + " >");
         this.soundTypeText.setText(String.valueOf(this.soundController.getPatternName()) + " >");
         this.vibrationToggle.setChecked(this.soundController.isVibrate());
 

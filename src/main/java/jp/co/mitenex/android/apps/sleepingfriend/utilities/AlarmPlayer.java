@@ -50,8 +50,7 @@ public final class AlarmPlayer {
 	private int counter = 0;
 	
 	/**
-	 * Loads the stored time, sound, snooze and sound-on settings. vibrate, scheduled and repeating
-	 * are not loaded and start as false.
+	 * Loads the stored time, sound, snooze, sound-on, alarm-on, snooze-on and vibration settings.
 	 */
 	private AlarmPlayer(Context context) {
 		this.context = context;
@@ -60,6 +59,9 @@ public final class AlarmPlayer {
 		this.patternIndex = this.settings.getSoundName();
 		this.snoozeMinutes = this.settings.getSnoozeTimes();
 		this.soundOn = this.settings.getSoundOn();
+		this.scheduled = this.settings.getAlarmOn();
+		this.repeating = this.settings.getSnoozeOn();
+		this.vibrate = this.settings.getAlarmVibration();
 	}
 
 	/**
@@ -217,7 +219,8 @@ public final class AlarmPlayer {
 
 	/**
 	 * Runs only while scheduled. alarmTime must be "H:m" with numeric parts. The alarm is set for
-	 * today at that time, seconds zeroed; if that time has already passed, nothing is scheduled.
+	 * today at that time, seconds zeroed; if that time has already passed, it is set for that time
+	 * on the next day.
 	 */
 	public final void scheduleAlarm() {
 		if (this.scheduled) {
@@ -232,33 +235,23 @@ public final class AlarmPlayer {
 			cal.set(Calendar.MINUTE, theMinute);
 			cal.set(Calendar.SECOND, 0);
 
-			Boolean alarmOver = cal.before(Calendar.getInstance());
-			if (!alarmOver) {
+			if (cal.before(Calendar.getInstance())) {
+				cal.add(Calendar.DATE, 1);
+			}
 
-				timParts = this.alarmTime.split(":");
-				theHour = Integer.parseInt(timParts[0]);
-				theMinute = Integer.parseInt(timParts[1]);
-
-				cal = (Calendar) Calendar.getInstance().clone();
-				cal.set(Calendar.HOUR_OF_DAY, theHour);
-				cal.set(Calendar.MINUTE, theMinute);
-				cal.set(Calendar.SECOND, 0);
-
-				AlarmManager am = (AlarmManager) this.context
-						.getSystemService(Context.ALARM_SERVICE);
-				Intent i = new Intent(this.context, AlarmReceiver.class);
-				// Uses the same request code 0 and intent as cancelAlarm, so that cancel matches
-				// it. AlarmManager replaces any earlier alarm that has the same PendingIntent.
-				PendingIntent pi = PendingIntent.getBroadcast(this.context, 0,
-						i, 0);
-				if (this.repeating) {
-					// Repeats every snoozeMinutes minutes, e.g. 5 gives 300000 ms.
-					am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(),
-							60000 * this.snoozeMinutes, pi);
-				} else {
-					am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
-				}
-				
+			AlarmManager am = (AlarmManager) this.context
+					.getSystemService(Context.ALARM_SERVICE);
+			Intent i = new Intent(this.context, AlarmReceiver.class);
+			// Uses the same request code 0 and intent as cancelAlarm, so that cancel matches
+			// it. AlarmManager replaces any earlier alarm that has the same PendingIntent.
+			PendingIntent pi = PendingIntent.getBroadcast(this.context, 0,
+					i, 0);
+			if (this.repeating) {
+				// Repeats every snoozeMinutes minutes, e.g. 5 gives 300000 ms.
+				am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(),
+						60000 * this.snoozeMinutes, pi);
+			} else {
+				am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
 			}
 		}
 	}

@@ -134,6 +134,10 @@ public final class SettingsManager2 {
 		spe.commit();
 	}
 
+	public Boolean getSnoozeOn() {
+		return settingsPrefs.getBoolean("snooz_on", false);
+	}
+
 	public void setSnoozeOn(Boolean isOn) {
 		SharedPreferences.Editor spe = settingsPrefs.edit();
 		spe.putBoolean("snooz_on", isOn);
@@ -148,6 +152,10 @@ public final class SettingsManager2 {
 		SharedPreferences.Editor spe = settingsPrefs.edit();
 		spe.putBoolean("sound_on", isOn);
 		spe.commit();
+	}
+
+	public Boolean getAlarmVibration() {
+		return settingsPrefs.getBoolean("alarm_vibra", false);
 	}
 
 	public void setAlarmVibration(Boolean vibration) {
@@ -175,6 +183,10 @@ public final class SettingsManager2 {
 		SharedPreferences.Editor spe = soundPrefs.edit();
 		spe.putString("alarm_time", time);
 		spe.commit();
+	}
+
+	public Boolean getAlarmOn() {
+		return settingsPrefs.getBoolean("alarm_on", false);
 	}
 
 	public void setAlarmOn(Boolean isOn) {

@@ -10,6 +10,7 @@ import android.os.Vibrator;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -56,11 +57,13 @@ public class SettingsAlarmTest {
 		Locale.setDefault(locale);
 	}
 
-	/** "H:MM" of the time the given minutes from now, today. */
-	static String minutesFromNow(int minutes) {
+	/** Sets the alarm time to the given minutes from now; returns that time, seconds zeroed. */
+	static Calendar setAlarmMinutesFromNow(AlarmPlayer alarm, int minutes) {
 		Calendar at = Calendar.getInstance();
 		at.add(Calendar.MINUTE, minutes);
-		return at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE);
+		at.set(Calendar.SECOND, 0);
+		alarm.setAlarmTime(at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE));
+		return at;
 	}
 
 	@Test
@@ -132,12 +135,10 @@ public class SettingsAlarmTest {
 		AlarmPlayer alarm = AlarmPlayer.getInstance(app);
 		alarm.setScheduled(true);
 		alarm.setVibrate(true);
-		alarm.setAlarmTime(minutesFromNow(2));
+		Calendar expected = setAlarmMinutesFromNow(alarm, 2);
 		AlarmManager manager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		RelaxActivity relax = Robolectric.buildActivity(RelaxActivity.class).setup().get();
 		ShadowAlarmManager.ScheduledAlarm scheduled = shadowOf(manager).peekNextScheduledAlarm();
-		Calendar expected = Calendar.getInstance();
-		expected.add(Calendar.MINUTE, 2);
 		assertEquals(expected.getTimeInMillis() / 60000, scheduled.getTriggerAtMs() / 60000);
 
 		shadowOf(manager).fireAlarm(scheduled);
@@ -171,21 +172,44 @@ public class SettingsAlarmTest {
 	}
 
 	@Test
-	public void alarmIsScheduledOnlyWhenOnAndNotYetPastToday() {
+	public void alarmIsScheduledOnlyWhenOnAndATimePastTodayRingsTomorrow() {
 		AlarmPlayer alarm = AlarmPlayer.getInstance(app);
 		AlarmManager manager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		alarm.setAlarmTime(minutesFromNow(2));
+		Calendar tomorrow = setAlarmMinutesFromNow(alarm, -1);
 		alarm.scheduleAlarm();
 		assertNull(shadowOf(manager).peekNextScheduledAlarm());
 		alarm.setScheduled(true);
-		alarm.setAlarmTime(minutesFromNow(-2));
 		alarm.scheduleAlarm();
-		assertNull(shadowOf(manager).peekNextScheduledAlarm());
+		tomorrow.add(Calendar.DATE, 1);
+		assertEquals(tomorrow.getTimeInMillis() / 60000, shadowOf(manager).peekNextScheduledAlarm().getTriggerAtMs() / 60000);
 		alarm.setRepeating(true);
 		alarm.setSnoozeMinutes(5);
-		alarm.setAlarmTime(minutesFromNow(2));
 		alarm.scheduleAlarm();
 		assertEquals(5 * 60000L, shadowOf(manager).peekNextScheduledAlarm().getIntervalMs());
+	}
+
+	@Test
+	public void aRestartKeepsTheAlarmSnoozeAndVibrationAndSchedulesTheAlarm() {
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.alarm_on_off_setting).performClick();
+		settings.findViewById(R.id.snooze_on_off_setting).performClick();
+		settings.findViewById(R.id.vibration_on_off_setting).performClick();
+		AppTestSupport.reset(); // the process ends; its preferences stay
+
+		settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		assertTrue(((ToggleButton) settings.findViewById(R.id.alarm_on_off_setting)).isChecked());
+		assertTrue(((ToggleButton) settings.findViewById(R.id.snooze_on_off_setting)).isChecked());
+		assertTrue(((ToggleButton) settings.findViewById(R.id.vibration_on_off_setting)).isChecked());
+		Robolectric.buildActivity(RelaxActivity.class).setup().get().finish();
+		AlarmManager manager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		assertEquals(2 * 60000L, shadowOf(manager).peekNextScheduledAlarm().getIntervalMs());
+	}
+
+	@Test
+	public void settingsShowTheStoredAlarmTime() {
+		AlarmPlayer.getInstance(app).setAlarmTime("21:47");
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		assertEquals("21:47 >", ((TextView) settings.findViewById(R.id.alarm_time_text)).getText().toString());
 	}
 
 	@Test

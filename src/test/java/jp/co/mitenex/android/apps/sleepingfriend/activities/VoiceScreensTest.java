@@ -60,7 +60,7 @@ public class VoiceScreensTest {
 	public void relaxClockFollowsTimeAndItsVoiceLocksTheScreenAndIsRecorded() throws Exception {
 		AlarmPlayer alarm = AlarmPlayer.getInstance(app);
 		alarm.setScheduled(true);
-		alarm.setAlarmTime(SettingsAlarmTest.minutesFromNow(2));
+		SettingsAlarmTest.setAlarmMinutesFromNow(alarm, 2);
 		RelaxActivity relax = Robolectric.buildActivity(RelaxActivity.class).setup().get();
 		assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
 
