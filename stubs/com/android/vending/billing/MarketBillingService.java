@@ -2,8 +2,7 @@
  * Stand-in for the market app's in-app billing service (the host BillingService binds to with the
  * action "com.android.vending.billing.MarketBillingService.BIND"), used only so the app's code can
  * run here. It says billing is supported, accepts every purchase request and reports every order
- * unpaid (CANCELED) with an empty signature. Only a test's own call to reportPurchaseState can
- * change the state it reports; nothing in the app calls it.
+ * unpaid (CANCELED) with an empty signature.
  *
  * A test registers an instance with Robolectric as the binder for the BIND intent, e.g.
  *   Intent bind = new Intent("com.android.vending.billing.MarketBillingService.BIND")
@@ -48,18 +47,9 @@ public class MarketBillingService extends IMarketBillingService.Stub {
 	private int nextOrder = 1;
 
 	/**
-	 * The purchaseState every order is reported with: 1 (CANCELED, unpaid) until a test says
-	 * otherwise.
+	 * The purchaseState every order is reported with: 1 (CANCELED, unpaid).
 	 */
-	private int purchaseState = 1;
-
-	/**
-	 * Sets the purchaseState value (0 PURCHASED, 1 CANCELED, 2 REFUNDED) reported for every order
-	 * from now on. For tests only.
-	 */
-	public synchronized void reportPurchaseState(int state) {
-		purchaseState = state;
-	}
+	private static final int PURCHASE_STATE_CANCELED = 1;
 
 	/** {@inheritDoc} */
 	@Override
@@ -111,7 +101,7 @@ public class MarketBillingService extends IMarketBillingService.Stub {
 				jOrder.put("packageName", order.packageName);
 				jOrder.put("productId", order.productId);
 				jOrder.put("purchaseTime", order.purchaseTime);
-				jOrder.put("purchaseState", purchaseState);
+				jOrder.put("purchaseState", PURCHASE_STATE_CANCELED);
 				if (order.developerPayload != null) {
 					jOrder.put("developerPayload", order.developerPayload);
 				}

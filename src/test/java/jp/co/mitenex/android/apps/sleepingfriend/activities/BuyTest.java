@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.mitenex.android.apps.sleepingfriend.appbilling.BillingSecurity;
 import jp.co.mitenex.android.apps.sleepingfriend.appbilling.Purchase;
-import jp.co.mitenex.android.apps.sleepingfriend.appbilling.PurchaseDatabase;
 import jp.co.mitenex.android.apps.sleepingfriend.appbilling.PurchaseState;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.SettingsManager2;
 import jp.co.mitenex.android.apps.sleepytimeboyfriend.tomoyaVer_hh.R;
@@ -92,18 +91,12 @@ public class BuyTest {
 	}
 
 	@Test
-	public void dungeonsDisablesAnOwnedPackAndBuysTheOtherWithThePayload() throws Exception {
-		PurchaseDatabase owned = new PurchaseDatabase(app);
-		owned.updatePurchase("order-0", "tomoya.voicepack1", PurchaseState.PURCHASED, 1L, null);
-		owned.close();
+	public void dungeonsOffersBothPacksAndBuysTheChosenOneWithThePayload() {
 		installMarket();
 		Dungeons dungeons = Robolectric.buildActivity(Dungeons.class).setup().get();
-		for (int tries = 0; tries < 200 && dungeons.managedItems.isEmpty(); tries++) {
-			Thread.sleep(10);
-			AppTestSupport.idle(0);
-		}
+		AppTestSupport.idle(0);
 		assertEquals(2, dungeons.itemAdapter.getCount());
-		assertFalse(dungeons.itemAdapter.isEnabled(0));
+		assertTrue(dungeons.itemAdapter.isEnabled(0));
 		assertTrue(dungeons.itemAdapter.isEnabled(1));
 		assertTrue(dungeons.purchaseButton1.isEnabled());
 

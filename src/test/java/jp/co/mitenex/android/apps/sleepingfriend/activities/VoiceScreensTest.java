@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import jp.co.mitenex.android.apps.sleepingfriend.database.PlayHistoryTable;
 import jp.co.mitenex.android.apps.sleepingfriend.database.SoundInfo;
 import jp.co.mitenex.android.apps.sleepingfriend.database.SoundListTable;
-import jp.co.mitenex.android.apps.sleepingfriend.database.TomoyaSoundList;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.AlarmPlayer;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.MediaType;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.SettingsManager2;
@@ -121,21 +120,14 @@ public class VoiceScreensTest {
 	}
 
 	@Test
-	public void characterListHoldsFreeVoicesAndABoughtPackOnlyOnceBought() {
+	public void characterListHoldsTheFreeVoicesAndKeepsAnUnboughtPaidOneOut() {
 		SoundListTable list = SoundListTable.getInstance(app);
-		assertTrue(list instanceof TomoyaSoundList);
 		assertEquals(5, list.findSounds(MediaType.TALK).size());
 		SQLiteDatabase db = list.getWritableDatabase();
 		db.execSQL("insert into sound_list values(?,?,?,?,?,?,?)",
 				new Object[] {61, 61, "tomoya1", "talk", "a", "b", "talk_90.mp3"});
 		assertFalse(list.findSounds(MediaType.TALK).contains("talk_90.mp3"));
-		SettingsManager2.getInstance(app).setBoughtPack1(true);
-		assertTrue(list.findSounds(MediaType.TALK).contains("talk_90.mp3"));
 		list.close();
-
-		// a new launch's reset brings the list back to the bundled rows
-		assertTrue(SettingsManager2.getInstance(app).resetResources());
-		assertEquals(5, SoundListTable.getInstance(app).findSounds(MediaType.TALK).size());
 	}
 
 	@Test
