@@ -45,6 +45,9 @@ public class BuyActivity extends Activity  implements View.OnClickListener {
 	
 	ImageButton voicePack1Button;
 	ImageButton voicePack2Button;
+	// ボタンの上に重ねた文字（ボタンと一緒に表示/非表示にする）
+	TextView voicePack1Label;
+	TextView voicePack2Label;
 
 	RelativeLayout messagePopup;
 	
@@ -105,6 +108,8 @@ public class BuyActivity extends Activity  implements View.OnClickListener {
 		boughtText2 = (TextView) findViewById(R.id.bought_k2);
 		voicePack1Button = (ImageButton) findViewById(R.id.buy_kakeruver1);
 		voicePack2Button = (ImageButton) findViewById(R.id.buy_kakeruver2);
+		voicePack1Label = (TextView) findViewById(R.id.buy_kakeruver1_label);
+		voicePack2Label = (TextView) findViewById(R.id.buy_kakeruver2_label);
 		price1Text = (TextView) findViewById(R.id.yen_for_kv1);
 		price2Text = (TextView) findViewById(R.id.yen_for_kv2);
 		backgroundImage = (ImageView) findViewById(R.id.buy_bgimage);
@@ -138,6 +143,7 @@ public class BuyActivity extends Activity  implements View.OnClickListener {
 		if (preferences.isBoughtPack1()){
 			boughtText1.setVisibility(View.VISIBLE);
 			voicePack1Button.setVisibility(View.INVISIBLE);
+			voicePack1Label.setVisibility(View.INVISIBLE);
 			price1Text.setVisibility(View.INVISIBLE);
 		}else{
 			boughtText1.setVisibility(View.INVISIBLE);
@@ -146,6 +152,7 @@ public class BuyActivity extends Activity  implements View.OnClickListener {
 		if (preferences.isBoughtPack2()){
 			boughtText2.setVisibility(View.VISIBLE);
 			voicePack2Button.setVisibility(View.INVISIBLE);
+			voicePack2Label.setVisibility(View.INVISIBLE);
 			price2Text.setVisibility(View.INVISIBLE);
 		}else{
 			boughtText2.setVisibility(View.INVISIBLE);

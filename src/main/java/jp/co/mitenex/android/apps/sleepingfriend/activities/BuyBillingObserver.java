@@ -74,12 +74,14 @@ public final class BuyBillingObserver extends jp.co.mitenex.android.apps.sleepin
 			if ((activity.preferences.detectCharacter()+".voicepack1").equals(itemId)) {
 				activity.boughtText1.setVisibility(View.VISIBLE);
 				activity.voicePack1Button.setVisibility(View.INVISIBLE);
+				activity.voicePack1Label.setVisibility(View.INVISIBLE);
 				activity.price1Text.setVisibility(View.INVISIBLE);
 				activity.preferences.setBoughtPack1(activity.active);
 			}
 			else if ((activity.preferences.detectCharacter()+".voicepack2").equals(itemId)) {
 				activity.boughtText2.setVisibility(View.VISIBLE);
 				activity.voicePack2Button.setVisibility(View.INVISIBLE);
+				activity.voicePack2Label.setVisibility(View.INVISIBLE);
 				activity.preferences.setBoughtPack2(activity.active);
 				activity.price2Text.setVisibility(View.INVISIBLE);
 			}

@@ -36,6 +36,9 @@ public class SleepingActivity extends Activity implements PlaybackListener {
     private RelativeLayout contentLayout;
     private ImageButton backButton;
     private ImageButton cvsButton;
+    // Words laid over the two buttons; each is hidden and shown with its button.
+    private TextView backLabel;
+    private TextView cvsLabel;
     /**
      * Last created instance for finishActive(). It is never cleared on finish.
      */
@@ -65,7 +68,9 @@ public class SleepingActivity extends Activity implements PlaybackListener {
     @Override
     public final void onFinished(String resId) {
         cvsButton.setVisibility(View.VISIBLE);
+        cvsLabel.setVisibility(View.VISIBLE);
         backButton.setVisibility(View.VISIBLE);
+        backLabel.setVisibility(View.VISIBLE);
         subTitleView.setVisibility(View.GONE);
         PlayHistoryTable historyTable = new PlayHistoryTable(this);
         historyTable.recordPlay(mode, resId);
@@ -76,7 +81,9 @@ public class SleepingActivity extends Activity implements PlaybackListener {
     public final void onReady() {
         // INVISIBLE keeps the buttons' space, so the layout does not shift during playback.
         cvsButton.setVisibility(View.INVISIBLE);
+        cvsLabel.setVisibility(View.INVISIBLE);
         backButton.setVisibility(View.INVISIBLE);
+        backLabel.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -93,6 +100,8 @@ public class SleepingActivity extends Activity implements PlaybackListener {
         subtitleLoader = new VoicePlayer(this);
         cvsButton = (ImageButton) findViewById(R.id.button_cvs);
         backButton = (ImageButton) findViewById(R.id.button_back);
+        cvsLabel = (TextView) findViewById(R.id.button_cvs_label);
+        backLabel = (TextView) findViewById(R.id.button_back_label);
         sleepingImage = (ImageView) findViewById(R.id.sleeping);
         subTitleView = (TextView) findViewById(R.id.sleep_sub_title);
         appSettings = SettingsManager2.getInstance(this);

@@ -91,8 +91,12 @@ public class VoiceScreensTest {
 		AppTestSupport.idle(0);
 		assertEquals(View.INVISIBLE, sleeping.findViewById(R.id.button_cvs).getVisibility());
 		assertEquals(View.INVISIBLE, sleeping.findViewById(R.id.button_back).getVisibility());
+		assertEquals(View.INVISIBLE, sleeping.findViewById(R.id.button_cvs_label).getVisibility());
+		assertEquals(View.INVISIBLE, sleeping.findViewById(R.id.button_back_label).getVisibility());
 		AppTestSupport.idle(AppTestSupport.SOUND_MS);
 		assertEquals(View.VISIBLE, sleeping.findViewById(R.id.button_cvs).getVisibility());
+		assertEquals(View.VISIBLE, sleeping.findViewById(R.id.button_cvs_label).getVisibility());
+		assertEquals(View.VISIBLE, sleeping.findViewById(R.id.button_back_label).getVisibility());
 		ArrayList<SoundInfo> history = new PlayHistoryTable(app).getPlayHistory();
 		assertEquals(1, history.size());
 		assertEquals(MediaType.SLEEP, history.get(0).getMode());
