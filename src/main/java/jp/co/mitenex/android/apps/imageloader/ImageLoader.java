@@ -8,12 +8,14 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import jp.co.mitenex.android.apps.sleepytimeboyfriend.tomoyaVer_hh.R;
 
@@ -21,7 +23,7 @@ import jp.co.mitenex.android.apps.sleepytimeboyfriend.tomoyaVer_hh.R;
  * 
  * URLからダウンロードした画像を表示するコンポーネント
  * 
- * - 画像キャッシュ( cache: HashMap )
+ * - 画像キャッシュ( cache: 同期化したHashMap )
  * - 読み込み対象をスタックで保持(photosQueue: PhotosQueue)
  * - 時間のかかるIO処理用のスレッド(PhotosLoader)
  * - 非同期処理結果のBitmapを表示するためのUIクラス（BitmapDisplayer）
@@ -38,7 +40,7 @@ public final class ImageLoader
 	/**
 	 * キャッシュマップ
 	 */
-    HashMap cache = new HashMap();
+    Map cache = Collections.synchronizedMap(new HashMap());
 
     PhotosLoader photosLoaderThread;
     PhotosQueue photosQueue = new PhotosQueue(this);
@@ -68,7 +70,9 @@ public final class ImageLoader
         try {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream in = new FileInputStream(f);
+            BitmapFactory.decodeStream(in, null, o);
+            in.close();
 
             final int REQUIRED_SIZE = 70;
             int width_tmp = o.outWidth, height_tmp = o.outHeight;
@@ -83,8 +87,11 @@ public final class ImageLoader
 
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException e) {}
+            in = new FileInputStream(f);
+            Bitmap b = BitmapFactory.decodeStream(in, null, o2);
+            in.close();
+            return b;
+        } catch (IOException e) {}
         return null;
     }
 
@@ -105,18 +112,18 @@ public final class ImageLoader
         // ローカルファイルに存在しない場合、urlからダウンロード
         try {
             Bitmap bitmap = null;
-            InputStream is = new URL(url).openStream();
-            OutputStream os = new FileOutputStream(f);
-            
             // ローカルファイルにダウンロードされた画像をキャッシュ
-            StreamUtils.copyStream(is, os);
-            os.close();
+            try (InputStream is = new URL(url).openStream(); OutputStream os = new FileOutputStream(f)) {
+                StreamUtils.copyStream(is, os);
+            }
             
             // ローカルファイルを再度読み込み
             bitmap = decodeFile(f);
             return bitmap;
         } catch (Exception ex){
            ex.printStackTrace();
+           // 途中で切れたファイルをキャッシュに残さない
+           f.delete();
            return null;
         }
     }
@@ -135,10 +142,10 @@ public final class ImageLoader
         else
         {
             // 存在しない場合はキューに詰める
-        	photosQueue.cancelPendingLoads(imageView);
             PhotoToLoad p = new PhotoToLoad(this, url, imageView);
             synchronized (photosQueue.photosToLoad)
             {
+            	photosQueue.cancelPendingLoads(imageView);
             	photosQueue.photosToLoad.push(p);
                 photosQueue.photosToLoad.notifyAll();
             }

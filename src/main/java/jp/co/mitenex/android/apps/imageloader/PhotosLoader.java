@@ -22,8 +22,8 @@ final class PhotosLoader extends Thread {
         try {
             while(true) {
                 // 読み込み対象がなければ待機
-                if(imageLoader.photosQueue.photosToLoad.size() == 0){
-                    synchronized(imageLoader.photosQueue.photosToLoad) {
+                synchronized(imageLoader.photosQueue.photosToLoad) {
+                    if(imageLoader.photosQueue.photosToLoad.size() == 0){
                         imageLoader.photosQueue.photosToLoad.wait();
                     }
                 }
@@ -33,9 +33,10 @@ final class PhotosLoader extends Thread {
                     synchronized(imageLoader.photosQueue.photosToLoad) {
                     	photoToLoad = (PhotoToLoad) imageLoader.photosQueue.photosToLoad.pop();
                     }
-                    // Bitmap情報を取得
+                    // Bitmap情報を取得（取得できなかった場合はキャッシュせず、次回に再取得する）
                     Bitmap bmp = imageLoader.getBitmap(photoToLoad.url);
-                    imageLoader.cache.put(photoToLoad.url, bmp);
+                    if(bmp != null)
+                        imageLoader.cache.put(photoToLoad.url, bmp);
                     
                     // Tagとurlが同じの場合はImageViewにBitmapをセット
                     String tag = (String) photoToLoad.imageView.getTag();

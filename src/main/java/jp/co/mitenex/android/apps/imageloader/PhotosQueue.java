@@ -23,7 +23,7 @@ final class PhotosQueue {
     }
 
 	/**
-	 * ImageLoader.displayImage()から呼ばれる
+	 * ImageLoader.displayImage()から、photosToLoadのロックを保持したまま呼ばれる
 	 * 同じImageViewに対する保留中の読み込みがあればキューから取り除く
 	 * @param imageView 画像を表示するImageView
 	 */

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import jp.co.mitenex.android.apps.imageloader.ImageLoader;
 import jp.co.mitenex.android.apps.sleepytimeboyfriend.tomoyaVer_hh.R;
 
 import static org.junit.Assert.assertEquals;
@@ -83,6 +85,21 @@ public class RecommendTest {
 		Intent ad = shadowOf(app).getNextStartedActivity();
 		assertEquals("http://api.example/link/1", ad.getDataString());
 		list.finish();
+	}
+
+	@Test
+	public void anIconThatFailsToLoadIsNotKeptAndShowsThePlaceholder() throws Exception {
+		RecommendActivity activity = Robolectric.buildActivity(RecommendActivity.class).setup().get();
+		ImageLoader loader = new ImageLoader(activity);
+		String url = "http://api.example/icon/missing.png";
+		final ImageView first = new ImageView(activity);
+		first.setTag(url);
+		loader.displayImage(url, first);
+		first.setImageDrawable(null);
+		waitFor(() -> first.getDrawable() != null); // the failed load is done
+		ImageView again = new ImageView(activity);
+		loader.displayImage(url, again);
+		assertEquals(R.drawable.adcrops_blank_icon, shadowOf(again.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
