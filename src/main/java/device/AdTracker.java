@@ -117,8 +117,9 @@ public final class AdTracker implements LogSettings {
                 // value in its old position.
                 LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
                 for(int i = 0; i < params.length; i++) {
-                    String temp[] = params[i].split("=");
-                    map.put(temp[0], temp[1]);
+                    // Split at the first "=" only; a parameter without a value keeps an empty one.
+                    String temp[] = params[i].split("=", 2);
+                    map.put(temp[0], temp.length > 1 ? temp[1] : "");
                 }
                 map.put(key, URLEncoder.encode(value));
                 
@@ -139,6 +140,9 @@ public final class AdTracker implements LogSettings {
                 // With no query, the new parameter starts the query string.
                 MessageFormat m = new MessageFormat("?{0}={1}");
                 sb.append(m.format(new String[] { key, URLEncoder.encode(value) }));
+            }
+            if (u.getRef() != null) {
+                sb.append("#").append(u.getRef());
             }
             url = sb.toString();
         }

@@ -152,7 +152,7 @@ final class AdListLoader {
 								adData.setReward((new Integer(xmlPullParser
 										.nextText())).intValue());
 							} else if (name.equalsIgnoreCase("point")) {
-								adData.setPoint((new Integer(xmlPullParser
+								adData.setPoint((new Float(xmlPullParser
 										.nextText())).floatValue());
 							} else if (name.equalsIgnoreCase("category")) {
 								adData.setCategory(xmlPullParser.nextText());

@@ -9,13 +9,14 @@ import android.os.Message;
 final class WatchdogHandler extends Handler {
 	
 	/**
-	 * Each tick reschedules itself only while the watchdog is running.
+	 * Each tick reschedules itself only while the watchdog is running, under the code (100) that
+	 * ConversionWatchdog.stop removes.
 	 */
 	@Override
 	public final void handleMessage(Message msg) {
 		if (ConversionWatchdog.running) {
 			ConversionWatchdog.sendPending();
-			ConversionWatchdog.handler.sendMessageDelayed(obtainMessage(), ConversionWatchdog.interval);
+			ConversionWatchdog.handler.sendMessageDelayed(obtainMessage(100), ConversionWatchdog.interval);
 		}
 	}
 }

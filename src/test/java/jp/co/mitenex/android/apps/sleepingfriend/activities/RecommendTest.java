@@ -6,15 +6,18 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import adserver.AdServer;
 import app.conversion.AdcManager;
+import app.conversion.ConversionWatchdog;
 import app.conversion.controller.ConversionController;
 import app.conversion.data.AdData;
 import app.conversion.data.ConversionData;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.mitenex.android.apps.imageloader.ImageLoader;
@@ -85,6 +89,18 @@ public class RecommendTest {
 		Intent ad = shadowOf(app).getNextStartedActivity();
 		assertEquals("http://api.example/link/1", ad.getDataString());
 		list.finish();
+	}
+
+	@Test
+	public void closingTheListLeavesNoWatchdogTickQueued() throws Exception {
+		AdcManager.getInstance(app);
+		ActivityController<RecommendViewListActivity> list = Robolectric.buildActivity(RecommendViewListActivity.class)
+				.setup();
+		AppTestSupport.idle(60000); // one tick of ADC_CONVERSION_TIMER_INTERVAL, which queues the next
+		list.destroy();
+		Field handler = ConversionWatchdog.class.getDeclaredField("handler");
+		handler.setAccessible(true);
+		assertFalse(((Handler) handler.get(null)).hasMessagesOrCallbacks());
 	}
 
 	@Test
@@ -185,6 +201,8 @@ public class RecommendTest {
 		assertEquals("http://api.example/ad/cv?a=1&b=x+y", AdTracker.addUrlParam("http://api.example/ad/cv?a=1", "b", "x y"));
 		assertEquals("http://h:8080/p?a=2&c=3", AdTracker.addUrlParam("http://h:8080/p?a=1&c=3", "a", "2"));
 		assertEquals("http://h/p?k=v", AdTracker.addUrlParam("http://h/p", "k", "v"));
+		// an empty value, as an empty package name leaves, and a value holding "=" stay whole
+		assertEquals("http://h/p?a=&b=x=y&k=v", AdTracker.addUrlParam("http://h/p?a=&b=x=y", "k", "v"));
 	}
 
 	private static AdData ad(String articleId, String packageName, int price, String actionType) {
