@@ -27,6 +27,7 @@ public class AlarmRingActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.alramring);
+		isRinging = true;
 
 		alarmScheduler = AlarmPlayer.getInstance(this);
 		preferences = SettingsManager2.getInstance(this);
@@ -38,6 +39,12 @@ public class AlarmRingActivity extends Activity {
 		contentLayout = (RelativeLayout)findViewById(R.id.content_layout);		
 
 		backButton.setOnClickListener(new AlarmRingDismissListener(this));
+	}
+
+	@Override
+	protected void onDestroy() {
+		isRinging = false;
+		super.onDestroy();
 	}
 	
 	/**

@@ -33,6 +33,9 @@ public class LogoActivity extends Activity {
 		// 200 bytes plus a subfolder holding 50 bytes give 350.
 		File[] pfile = dir.listFiles();
 		long dirsize = 0;
+		// A folder that cannot be listed counts as empty.
+		if (pfile == null)
+			return dirsize;
 		for (File file : pfile) {
 			if (file.isFile())
 				dirsize += file.length();

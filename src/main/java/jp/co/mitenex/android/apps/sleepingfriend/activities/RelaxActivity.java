@@ -59,8 +59,8 @@ public class RelaxActivity extends Activity implements PlaybackListener {
     AlarmPlayer soundController;
     private Timer timer;
     /**
-     * Built with the field, before onCreate runs. onCreate schedules it every second and finish()
-     * cancels the timer.
+     * Built with the field, before onCreate runs. onCreate schedules it every second; finish() and
+     * onDestroy cancel the timer.
      */
     private TimerTask clockTask = new RelaxTimerTask(this);
     static final MediaType mode = MediaType.TALK;
@@ -179,6 +179,14 @@ public class RelaxActivity extends Activity implements PlaybackListener {
         timer.cancel();
         subtitleLoader.release();
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Also when the system destroys the screen without finish(), e.g. on a configuration change.
+        timer.cancel();
+        subtitleLoader.release();
+        super.onDestroy();
     }
 
     @Override

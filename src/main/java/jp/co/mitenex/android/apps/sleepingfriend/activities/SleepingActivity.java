@@ -94,6 +94,13 @@ public class SleepingActivity extends Activity implements PlaybackListener {
     }
 
     @Override
+    protected void onDestroy() {
+        // Also when the system destroys the screen without finish().
+        subtitleLoader.release();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sleeping);

@@ -120,7 +120,9 @@ public class alarmSelectSoundActivity extends Activity  implements OnCompletionL
 	    			// the same name.
 	    			futils.decrypt(new FileInputStream(path),alarmSelectSoundActivity.this.openFileOutput(FileUtils.getFileName(path), Context.MODE_PRIVATE));
 	    			mediaPlayer.reset();
-	    			mediaPlayer.setDataSource(alarmSelectSoundActivity.this.openFileInput(FileUtils.getFileName(path)).getFD());
+	    			FileInputStream copy = alarmSelectSoundActivity.this.openFileInput(FileUtils.getFileName(path));
+	    			mediaPlayer.setDataSource(copy.getFD());
+	    			copy.close();
 	    			mediaPlayer.prepare();
 	    			// Deleted only after its descriptor has been handed to the player.
 	    			FileUtils.deleteFile(alarmSelectSoundActivity.this,FileUtils.getFileName(path));
@@ -130,6 +132,14 @@ public class alarmSelectSoundActivity extends Activity  implements OnCompletionL
 	    		}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(mediaPlayer != null) {
+			mediaPlayer.release();
+		}
+		super.onDestroy();
 	}
 
 	@Override

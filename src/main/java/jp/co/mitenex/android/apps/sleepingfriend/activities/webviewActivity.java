@@ -95,7 +95,7 @@ public class webviewActivity extends Activity
 			break;
 		case masaya:
 			//  masaya CDのページを開く
-			webIntent = new Intent("android.intent.action.VIEW",Uri.parse("http://www.animate-onlineshop.jp/pn/%E3%80%90%E3%83%89%E3%83%A9%E3%83%9ECD%E3%80%91%E9%80%B1%E5%88%8A%E6%B7%BB%E3%81%84%E5%AF%9DCD%E3%82%B7%E3%83%AA%E3%83%BC%E3%82%BA+%E7%89%B9%E5%88%A5%E7%B7%A8+%E9%9B%85%E5%BC%A5+%E5%88%9D%E5%9B%9E%E7%9B%A4/pd/1153047/;"));
+			webIntent = new Intent("android.intent.action.VIEW",Uri.parse("http://www.animate-onlineshop.jp/pn/%E3%80%90%E3%83%89%E3%83%A9%E3%83%9ECD%E3%80%91%E9%80%B1%E5%88%8A%E6%B7%BB%E3%81%84%E5%AF%9DCD%E3%82%B7%E3%83%AA%E3%83%BC%E3%82%BA+%E7%89%B9%E5%88%A5%E7%B7%A8+%E9%9B%85%E5%BC%A5+%E5%88%9D%E5%9B%9E%E7%9B%A4/pd/1153047/"));
 			break;
 		}
 

@@ -138,9 +138,10 @@ public class PickerWheelView extends View {
                         if (absVel < this.itemHeight / 2) {
 
                             float diff = this.baseY - this.scrollOffset;
-                            // Each frame closes 30% of the remaining gap, truncated to int. For
-                            // example, offset 100 and baseY 90 gives 97.
-                            this.scrollOffset = (int)((diff * this.snapFactor) + this.scrollOffset);
+                            // Each frame closes 30% of the remaining gap, truncated to int, plus
+                            // one pixel so the offset always reaches baseY. For example, offset
+                            // 100 and baseY 90 gives 96.
+                            this.scrollOffset = (int)(diff * this.snapFactor) + (int)Math.signum(diff) + this.scrollOffset;
 
                         } else {
                             // While coasting, the velocity loses 10% per frame.

@@ -23,6 +23,7 @@ final class AppTestSupport {
 		clear("jp.co.mitenex.android.apps.sleepingfriend.utilities.AlarmPlayer", "instance");
 		clear("jp.co.mitenex.android.apps.sleepingfriend.activities.RelaxActivity", "instance");
 		clear("jp.co.mitenex.android.apps.sleepingfriend.activities.SleepingActivity", "instance");
+		clear("jp.co.mitenex.android.apps.sleepingfriend.activities.AlarmRingActivity", "isRinging");
 		clear("app.conversion.AdcManager", "instance");
 		clear("jp.co.mitenex.android.apps.sleepingfriend.activities.alarmTimeActivity", "callback");
 		clear("jp.co.mitenex.android.apps.sleepingfriend.activities.alarmSelectSoundActivity", "callback");
@@ -34,7 +35,7 @@ final class AppTestSupport {
 		try {
 			Field f = Class.forName(className).getDeclaredField(fieldName);
 			f.setAccessible(true);
-			f.set(null, null);
+			f.set(null, f.getType() == boolean.class ? Boolean.FALSE : null);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}

@@ -82,6 +82,16 @@ public class LaunchTest {
 	}
 
 	@Test
+	public void anUnlistableSizeCheckFolderCountsAsEmptyAndTheLaunchGoesOn() throws Exception {
+		// a plain file where the .tomoya folder belongs cannot be listed
+		assertTrue(new File(app.getExternalFilesDir(null), ".tomoya").createNewFile());
+		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+		AppTestSupport.idle(1000);
+		assertEquals(SleepingFriendActivity.class.getName(),
+				shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void mainMenuHelpShowsOnceStoresItsTickAndEachButtonOpensItsScreen() {
 		SleepingFriendActivity menu = Robolectric.buildActivity(SleepingFriendActivity.class).setup().get();
 		AlertDialog help = ShadowAlertDialog.getLatestAlertDialog();

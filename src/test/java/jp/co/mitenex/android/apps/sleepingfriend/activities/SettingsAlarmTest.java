@@ -5,8 +5,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.os.Vibrator;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -106,6 +109,25 @@ public class SettingsAlarmTest {
 		snooze.findViewById(R.id.button_back).performClick();
 		assertEquals("7min >", ((TextView) settings.findViewById(R.id.snooze_time_text)).getText().toString());
 		assertEquals(7, SettingsManager2.getInstance(app).getSnoozeTimes());
+	}
+
+	@Test
+	public void aWheelReleasedJustOffItsRowEasesBackAndStops() {
+		alarmSelectSnoozActivity snooze = Robolectric.buildActivity(alarmSelectSnoozActivity.class).setup().get();
+		View wheel = snooze.findViewById(R.id.pwv);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888));
+		wheel.draw(canvas);
+		// a slow drag of four pixels up, then release
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 96, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 96, 0));
+		for (int frame = 0; frame < 50; frame++) {
+			wheel.draw(canvas);
+		}
+		shadowOf(wheel).clearWasInvalidated();
+		wheel.draw(canvas);
+		assertFalse(shadowOf(wheel).wasInvalidated()); // no frame is asked for once it rests
+		assertEquals("2min", snooze.pickerView.getSelectedItem());
 	}
 
 	@Test

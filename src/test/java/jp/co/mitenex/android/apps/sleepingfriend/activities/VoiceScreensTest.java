@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import jp.co.mitenex.android.apps.sleepingfriend.database.PlayHistoryTable;
 import jp.co.mitenex.android.apps.sleepingfriend.database.SoundInfo;
@@ -82,6 +83,19 @@ public class VoiceScreensTest {
 		assertEquals(SleepingActivity.class.getName(),
 				shadowOf(relax).getNextStartedActivity().getComponent().getClassName());
 		relax.finish();
+	}
+
+	@Test
+	public void relaxDestroyedWithoutFinishStopsItsClock() throws Exception {
+		ActivityController<RelaxActivity> controller = Robolectric.buildActivity(RelaxActivity.class).setup();
+		RelaxActivity relax = controller.get();
+		waitForClock(relax, null);
+		controller.pause().stop().destroy(); // as the system does on a configuration change
+		AppTestSupport.idle(0);
+		String shown = shownDigits(relax);
+		Thread.sleep(1500);
+		AppTestSupport.idle(0);
+		assertEquals(shown, shownDigits(relax));
 	}
 
 	@Test
