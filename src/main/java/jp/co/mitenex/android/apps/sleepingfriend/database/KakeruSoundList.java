@@ -37,6 +37,7 @@ public final class KakeruSoundList extends SoundListTable {
 			while(cursor.moveToNext()){
 				soundList.add(cursor.getString(0));
 			}
+			cursor.close();
 			return soundList;
 		}
 		return null;

@@ -39,6 +39,7 @@ public final class KazuyaSoundList extends SoundListTable {
 			while(cursor.moveToNext()){
 				soundList.add(cursor.getString(0));
 			}
+			cursor.close();
 			return soundList;
 			
 		}

@@ -38,6 +38,7 @@ public final class MasayaSoundList extends SoundListTable {
 			while(cursor.moveToNext()){
 				soundList.add(cursor.getString(0));
 			}
+			cursor.close();
 			return soundList;
 			
 		}

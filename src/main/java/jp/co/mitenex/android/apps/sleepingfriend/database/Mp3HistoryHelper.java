@@ -90,9 +90,11 @@ public abstract class Mp3HistoryHelper extends SQLiteOpenHelper
 	@Override
 	public void onUpgrade(SQLiteDatabase database, int arg1, int arg2) {
 		
-		// Any version change drops both tables and rebuilds them, which discards all play history.
+		// Any version change drops both tables and the history view and rebuilds them, which
+		// discards all play history.
 		database.execSQL(SoundListTable.dropTable());
 		database.execSQL(PlayHistoryTable.dropSql());
+		database.execSQL("DROP VIEW IF EXISTS vw_play_history;");
 		//re-create our tables
 		this.onCreate(database);
 		

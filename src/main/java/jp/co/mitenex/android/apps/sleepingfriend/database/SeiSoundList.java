@@ -37,6 +37,7 @@ public final class SeiSoundList extends SoundListTable {
 			while(cursor.moveToNext()){
 				soundList.add(cursor.getString(0));
 			}
+			cursor.close();
 			return soundList;
 		
 		}

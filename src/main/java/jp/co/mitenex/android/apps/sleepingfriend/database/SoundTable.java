@@ -174,6 +174,7 @@ public final class SoundTable extends SoundListTable {
 			String tmp = cursor.getString(0);
 			lst.add(tmp);
 		}
+		cursor.close();
 		return lst;
 	}
 

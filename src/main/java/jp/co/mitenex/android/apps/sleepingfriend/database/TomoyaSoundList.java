@@ -40,6 +40,7 @@ public final class TomoyaSoundList extends SoundListTable {
 			while(cursor.moveToNext()){
 				soundList.add(cursor.getString(0));
 			}
+			cursor.close();
 			return soundList;
 			
 		}

@@ -87,7 +87,9 @@ public final class AlarmPlayer {
 			FileUtils.decrypt(new FileInputStream(this.settings.getResourcePath()+"/alarm/"+this.getSoundFileName()), context.openFileOutput(this.getSoundFileName(), Context.MODE_PRIVATE));
 
 			this.mediaPlayer.reset();
-			this.mediaPlayer.setDataSource(context.openFileInput(this.getSoundFileName()).getFD());
+			FileInputStream copy = context.openFileInput(this.getSoundFileName());
+			this.mediaPlayer.setDataSource(copy.getFD());
+			copy.close();
 			this.mediaPlayer.prepare();
 
 			FileUtils.deleteFile(this.context, this.getSoundFileName());

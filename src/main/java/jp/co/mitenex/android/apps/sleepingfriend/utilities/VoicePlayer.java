@@ -50,7 +50,9 @@ public final class VoicePlayer implements MediaPlayer.OnCompletionListener, Medi
 	        	player.stop();
 	        }
 	        player.reset();
-        	player.setDataSource(context.openFileInput(FileUtils.getFileName(file)).getFD());
+        	FileInputStream copy = context.openFileInput(FileUtils.getFileName(file));
+        	player.setDataSource(copy.getFD());
+        	copy.close();
 	        player.prepare();
 	        FileUtils.deleteFile(context, FileUtils.getFileName(file));
 		
@@ -79,9 +81,9 @@ public final class VoicePlayer implements MediaPlayer.OnCompletionListener, Medi
 		// gives -1 and get throws.
 		final double random = Math.ceil(Math.random() * ((double) sounds.size()) - 1d);
 	    currentFile = sounds.get((int) random);
-	    // Picks again when the choice repeats the last one. The recursion updates currentFile,
-	    // which the return below reads.
-	    if(currentFile.equals(lastFile)){
+	    // Picks again when the choice repeats the last one, unless it is the only one. The
+	    // recursion updates currentFile, which the return below reads.
+	    if(currentFile.equals(lastFile) && sounds.size() > 1){
 	    	chooseRandomFile(type);
 	    }else{
 	    	lastFile = currentFile;

@@ -142,6 +142,8 @@ public class VoiceScreensTest {
 		SoundListTable list = SoundListTable.getInstance(app);
 		assertEquals(5, list.findSounds(MediaType.TALK).size());
 		SQLiteDatabase db = list.getWritableDatabase();
+		list.onUpgrade(db, 1, 2); // a new database version rebuilds the list
+		assertEquals(5, list.findSounds(MediaType.TALK).size());
 		db.execSQL("insert into sound_list values(?,?,?,?,?,?,?)",
 				new Object[] {61, 61, "tomoya1", "talk", "a", "b", "talk_90.mp3"});
 		assertFalse(list.findSounds(MediaType.TALK).contains("talk_90.mp3"));
@@ -149,7 +151,7 @@ public class VoiceScreensTest {
 	}
 
 	@Test
-	public void randomVoiceNeverRepeatsTheOneBefore() {
+	public void randomVoiceRepeatsTheOneBeforeOnlyWhenItIsTheOnlyOne() {
 		VoicePlayer player = new VoicePlayer(app);
 		String last = null;
 		for (int i = 0; i < 20; i++) {
@@ -157,6 +159,12 @@ public class VoiceScreensTest {
 			assertNotEquals(last, file);
 			last = file;
 		}
+		SoundListTable list = SoundListTable.getInstance(app);
+		list.getWritableDatabase().execSQL("delete from sound_list where mode=? and filename<>?",
+				new Object[] {"sleep", "sleep_06.mp3"});
+		list.close();
+		assertEquals("sleep_06.mp3", player.playRandomMedia(MediaType.SLEEP));
+		assertEquals("sleep_06.mp3", player.playRandomMedia(MediaType.SLEEP));
 	}
 
 	/** Waits for the clock task to show a time other than the given one; returns it as HHMMSS. */
