@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import jp.co.mitenex.android.apps.sleepingfriend.activities.AlarmRingActivity;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.AlarmPlayer;
-import jp.co.mitenex.android.apps.sleepingfriend.utilities.SettingsManager2;
+import jp.co.mitenex.android.apps.sleepingfriend.utilities.AppSettings;
 
 /**
  * ブロードキャストレシーバで、Intentが到着するごとに、インテントを処理する
@@ -19,7 +19,7 @@ public final class AlarmReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		this.context = context;
 		
-		preferences = SettingsManager2.getInstance(this.context);
+		preferences = AppSettings.getInstance(this.context);
 		alarmScheduler = AlarmPlayer.getInstance(this.context);
 		
 		// 初期化判定
@@ -43,7 +43,7 @@ public final class AlarmReceiver extends BroadcastReceiver {
 	/**
 	 * アプリケーションの設定情報を管理する
 	 */
-	private SettingsManager2 preferences;
+	private AppSettings preferences;
 
 	/**
 	 * onReceiveで受け取ったコンテキスト<br>

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.AlarmPlayer;
-import jp.co.mitenex.android.apps.sleepingfriend.utilities.SettingsManager2;
+import jp.co.mitenex.android.apps.sleepingfriend.utilities.AppSettings;
 import jp.co.mitenex.android.apps.sleepytimeboyfriend.tomoyaVer_hh.R;
 
 public class AlarmRingActivity extends Activity {
@@ -30,7 +30,7 @@ public class AlarmRingActivity extends Activity {
 		isRinging = true;
 
 		alarmScheduler = AlarmPlayer.getInstance(this);
-		preferences = SettingsManager2.getInstance(this);
+		preferences = AppSettings.getInstance(this);
 		
 		backButton = (ImageButton)findViewById(R.id.alarm_ring_back);
 		
@@ -60,5 +60,5 @@ public class AlarmRingActivity extends Activity {
 	/**
 	 * アプリケーションの設定情報を管理する
 	 */
-	private SettingsManager2 preferences;
+	private AppSettings preferences;
 }

@@ -23,7 +23,7 @@ import java.util.Set;
 import jp.co.mitenex.android.apps.sleepingfriend.appbilling.BillingService;
 import jp.co.mitenex.android.apps.sleepingfriend.appbilling.PurchaseDatabase;
 import jp.co.mitenex.android.apps.sleepingfriend.appbilling.PurchaseObserverRegistry;
-import jp.co.mitenex.android.apps.sleepingfriend.utilities.SettingsManager2;
+import jp.co.mitenex.android.apps.sleepingfriend.utilities.AppSettings;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.ViewUtils;
 import jp.co.mitenex.android.apps.sleepytimeboyfriend.tomoyaVer_hh.R;
 
@@ -80,7 +80,7 @@ public class BuyActivity extends Activity  implements View.OnClickListener {
 	/**
 	 * 設定情報を扱うオブジェクト
 	 */
-	SettingsManager2 preferences;
+	AppSettings preferences;
 
 	boolean active = true;
 
@@ -137,7 +137,7 @@ public class BuyActivity extends Activity  implements View.OnClickListener {
 
 		ViewUtils.fitLayoutToView(backgroundImage, contentLayout);
 		
-		preferences = SettingsManager2.getInstance(this);
+		preferences = AppSettings.getInstance(this);
 		
 		// テキストの表示/非表示を設定
 		if (preferences.isBoughtPack1()){

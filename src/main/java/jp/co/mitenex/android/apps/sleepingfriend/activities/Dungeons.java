@@ -23,7 +23,7 @@ import java.util.Set;
 import jp.co.mitenex.android.apps.sleepingfriend.appbilling.BillingService;
 import jp.co.mitenex.android.apps.sleepingfriend.appbilling.PurchaseDatabase;
 import jp.co.mitenex.android.apps.sleepingfriend.appbilling.PurchaseObserverRegistry;
-import jp.co.mitenex.android.apps.sleepingfriend.utilities.SettingsManager2;
+import jp.co.mitenex.android.apps.sleepingfriend.utilities.AppSettings;
 import jp.co.mitenex.android.apps.sleepytimeboyfriend.tomoyaVer_hh.R;
 
 /**
@@ -100,7 +100,7 @@ public class Dungeons extends Activity implements View.OnClickListener {
 		// 課金用データベースを開く
 		purchaseDatabase = new PurchaseDatabase(this);
 
-		String prefix = String.valueOf(SettingsManager2.getInstance(this).detectCharacter());
+		String prefix = String.valueOf(AppSettings.getInstance(this).detectCharacter());
 		catalog = new ListItem[] {
 				new ListItem(prefix + ".voicepack1", R.string.dungeons_voicepack1, ManagementType.MANAGED),
 				new ListItem(prefix + ".voicepack2", R.string.dungeons_voicepack2, ManagementType.MANAGED)

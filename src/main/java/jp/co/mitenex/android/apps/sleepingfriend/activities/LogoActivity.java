@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import java.io.File;
 
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.AlarmPlayer;
-import jp.co.mitenex.android.apps.sleepingfriend.utilities.SettingsManager2;
+import jp.co.mitenex.android.apps.sleepingfriend.utilities.AppSettings;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.ViewUtils;
 import jp.co.mitenex.android.apps.sleepytimeboyfriend.tomoyaVer_hh.R;
 
@@ -23,7 +23,7 @@ public class LogoActivity extends Activity {
 
 	private RelativeLayout contentLayout;
 	private ImageView logoImage;
-	SettingsManager2 dialog;
+	AppSettings dialog;
 	AlertDialog dialog2;
 	private AlarmPlayer homeKeyHandler;
 
@@ -70,7 +70,7 @@ public class LogoActivity extends Activity {
 		logoImage = (ImageView) findViewById(R.id.logo_image);
 		contentLayout = (RelativeLayout) findViewById(R.id.content_layout);
 		ViewUtils.fitLayoutToView(logoImage, contentLayout);
-		dialog = SettingsManager2.getInstance(this);
+		dialog = AppSettings.getInstance(this);
 		homeKeyHandler = AlarmPlayer.getInstance(this);
 		dialog.getLanguage();
 		Handler handler = new Handler();

@@ -21,7 +21,7 @@ import jp.co.mitenex.android.apps.sleepingfriend.database.SoundInfo;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.AlarmPlayer;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.HistoryAdapter;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.PlaybackListener;
-import jp.co.mitenex.android.apps.sleepingfriend.utilities.SettingsManager2;
+import jp.co.mitenex.android.apps.sleepingfriend.utilities.AppSettings;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.VoicePlayer;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.ViewUtils;
 import jp.co.mitenex.android.apps.sleepytimeboyfriend.tomoyaVer_hh.R;
@@ -40,7 +40,7 @@ public class MediaListActivity extends Activity implements PlaybackListener {
 	ArrayList records;
 	private TextView headerText;
 	private String countText;
-	private SettingsManager2 playbackSource;
+	private AppSettings playbackSource;
 	ImageButton playButton, pauseButton, continueButton, returnButton;
 	private ImageButton stopButton;
 	boolean looping;
@@ -156,7 +156,7 @@ public class MediaListActivity extends Activity implements PlaybackListener {
 		headerText.setText(countText + "/60");
 		db.close();
 
-		playbackSource = SettingsManager2.getInstance(this);
+		playbackSource = AppSettings.getInstance(this);
 
 		// All slots get placeholders first, then played records overwrite theirs. If two records
 		// share an id, the later one wins.

@@ -22,7 +22,7 @@ import jp.co.mitenex.android.apps.sleepingfriend.utilities.AlarmPlayer;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.MediaType;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.PlaybackListener;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.SettingsManager;
-import jp.co.mitenex.android.apps.sleepingfriend.utilities.SettingsManager2;
+import jp.co.mitenex.android.apps.sleepingfriend.utilities.AppSettings;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.ViewUtils;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.VoicePlayer;
 
@@ -47,7 +47,7 @@ public class RelaxActivity extends Activity implements PlaybackListener {
      * 画像表示用
      */
     private ImageView bgImage;
-    SettingsManager2 appSettings;
+    AppSettings appSettings;
     private SettingsManager settingsLoader;
     private ImageButton soundButton;
     private ImageButton topButton;
@@ -214,7 +214,7 @@ public class RelaxActivity extends Activity implements PlaybackListener {
         digitViews.add((ImageView) findViewById(R.id.s1));
         digitViews.add((ImageView) findViewById(R.id.s2));
         contentLayout = (RelativeLayout) findViewById(R.id.content_layout);
-        appSettings = SettingsManager2.getInstance(this);
+        appSettings = AppSettings.getInstance(this);
         settingsLoader = SettingsManager.getInstance(this);
         soundController = AlarmPlayer.getInstance(this);
         subtitleLoader = new VoicePlayer(this);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.AlarmPlayer;
-import jp.co.mitenex.android.apps.sleepingfriend.utilities.SettingsManager2;
+import jp.co.mitenex.android.apps.sleepingfriend.utilities.AppSettings;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.ViewUtils;
 
 import jp.co.mitenex.android.apps.sleepytimeboyfriend.tomoyaVer_hh.R;
@@ -29,7 +29,7 @@ public class SettingActivity extends Activity {
     private RelativeLayout subTitleLayout;
     private ImageView bgImage;
     Intent intent = null;
-    SettingsManager2 appSettings;
+    AppSettings appSettings;
     private ImageButton backButton;
     private ToggleButton alarmToggle;
     private ToggleButton subtitleToggle;
@@ -65,7 +65,7 @@ public class SettingActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting);
 
-        appSettings = SettingsManager2.getInstance(this);
+        appSettings = AppSettings.getInstance(this);
         backButton = (ImageButton) findViewById(R.id.rbtn_top);
 
         alarmTimeText = (TextView) findViewById(R.id.alarm_time_text);

@@ -15,7 +15,7 @@ import jp.co.mitenex.android.apps.sleepingfriend.database.PlayHistoryTable;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.AlarmPlayer;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.MediaType;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.PlaybackListener;
-import jp.co.mitenex.android.apps.sleepingfriend.utilities.SettingsManager2;
+import jp.co.mitenex.android.apps.sleepingfriend.utilities.AppSettings;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.ViewUtils;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.VoicePlayer;
 
@@ -30,7 +30,7 @@ public class SleepingActivity extends Activity implements PlaybackListener {
     TextView subTitleView;
     Intent intent = null;
     AlarmPlayer soundController;
-    SettingsManager2 appSettings;
+    AppSettings appSettings;
     VoicePlayer subtitleLoader;
     private ImageView sleepingImage;
     private RelativeLayout contentLayout;
@@ -111,7 +111,7 @@ public class SleepingActivity extends Activity implements PlaybackListener {
         backLabel = (TextView) findViewById(R.id.button_back_label);
         sleepingImage = (ImageView) findViewById(R.id.sleeping);
         subTitleView = (TextView) findViewById(R.id.sleep_sub_title);
-        appSettings = SettingsManager2.getInstance(this);
+        appSettings = AppSettings.getInstance(this);
         soundController = AlarmPlayer.getInstance(this);
         instance = this;
         contentLayout = (RelativeLayout) findViewById(R.id.content_layout);

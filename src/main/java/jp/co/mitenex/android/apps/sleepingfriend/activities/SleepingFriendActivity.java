@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.AlarmPlayer;
-import jp.co.mitenex.android.apps.sleepingfriend.utilities.SettingsManager2;
+import jp.co.mitenex.android.apps.sleepingfriend.utilities.AppSettings;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.ViewUtils;
 
 import jp.co.mitenex.android.apps.sleepytimeboyfriend.tomoyaVer_hh.R;
@@ -53,7 +53,7 @@ public class SleepingFriendActivity extends Activity implements View.OnClickList
      */
     private ImageButton recommendButton;
 
-    SettingsManager2 appSettings;
+    AppSettings appSettings;
     private AlarmPlayer soundController;
     boolean helpShown = false;
 
@@ -114,7 +114,7 @@ public class SleepingFriendActivity extends Activity implements View.OnClickList
         setContentView(R.layout.main);
         soundController = AlarmPlayer.getInstance(this);
 
-        appSettings = SettingsManager2.getInstance(this);
+        appSettings = AppSettings.getInstance(this);
         // The popup shows only when the popup state is 0 and alerts are on. It is marked as shown
         // either way, so it appears once until clearPopup runs.
         if (appSettings.getPopupState() == 0) {

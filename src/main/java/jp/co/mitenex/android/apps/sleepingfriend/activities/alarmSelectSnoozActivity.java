@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import jp.co.mitenex.android.apps.sleepingfriend.component.PickerView;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.AlarmPlayer;
-import jp.co.mitenex.android.apps.sleepingfriend.utilities.SettingsManager2;
+import jp.co.mitenex.android.apps.sleepingfriend.utilities.AppSettings;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.ViewUtils;
 import jp.co.mitenex.android.apps.sleepytimeboyfriend.tomoyaVer_hh.R;
 
@@ -31,7 +31,7 @@ public class alarmSelectSnoozActivity extends Activity {
 	private ImageView backgroundImage;
 	PickerView pickerView;
 	private ImageButton backButton;
-	private SettingsManager2 prefs;
+	private AppSettings prefs;
 	Intent intent = null;
 	private View.OnClickListener backClickListener=new SnoozeConfirmClickListener(this);
 	private AlarmPlayer settingsStore;
@@ -56,7 +56,7 @@ public class alarmSelectSnoozActivity extends Activity {
 		ViewUtils.fitLayoutToView(backgroundImage, contentLayout);
 		
 		this.settingsStore = AlarmPlayer.getInstance(this);
-		this.prefs = SettingsManager2.getInstance(this);
+		this.prefs = AppSettings.getInstance(this);
 
 		int snoozeMinutes = AlarmPlayer.getInstance(this).getSnoozeMinutes();
 		if(prefs.getLanguage().equals("ja")){

@@ -24,7 +24,7 @@ import java.io.FileInputStream;
 import jp.co.mitenex.android.apps.imageloader.FileUtils;
 import jp.co.mitenex.android.apps.sleepingfriend.component.PickerView;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.AlarmPlayer;
-import jp.co.mitenex.android.apps.sleepingfriend.utilities.SettingsManager2;
+import jp.co.mitenex.android.apps.sleepingfriend.utilities.AppSettings;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.ViewUtils;
 import jp.co.mitenex.android.apps.sleepytimeboyfriend.tomoyaVer_hh.R;
 
@@ -112,7 +112,7 @@ public class alarmSelectSoundActivity extends Activity  implements OnCompletionL
 	    			System.out.println(soundFiles[index]);
 	    			// The sound file is read from the resource path's "/alarm/" folder, e.g.
 	    			// soundFiles[2] for index 2.
-	    			String path = SettingsManager2.getInstance(alarmSelectSoundActivity.this).getResourcePath() + "/alarm/" +soundFiles[index];
+	    			String path = AppSettings.getInstance(alarmSelectSoundActivity.this).getResourcePath() + "/alarm/" +soundFiles[index];
 	    			
 	    			// decrypt the sound into a private temporary file, play it, then delete the file
 	    			FileUtils futils=new FileUtils();

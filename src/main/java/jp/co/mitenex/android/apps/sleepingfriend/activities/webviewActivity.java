@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.AlarmPlayer;
-import jp.co.mitenex.android.apps.sleepingfriend.utilities.SettingsManager2;
+import jp.co.mitenex.android.apps.sleepingfriend.utilities.AppSettings;
 import jp.co.mitenex.android.apps.sleepytimeboyfriend.tomoyaVer_hh.R;
 
 /**
@@ -22,7 +22,7 @@ public class webviewActivity extends Activity
 	 */
 	private Intent webIntent;
 	private AlarmPlayer playbackService;
-	private SettingsManager2 characterManager;
+	private AppSettings characterManager;
 
 	// 画面作成時に呼び出される
 	@Override
@@ -39,7 +39,7 @@ public class webviewActivity extends Activity
 		playbackService = AlarmPlayer.getInstance(this);
 		// Both singletons are fetched before the switch: characterManager decides which page
 		// opens, and playbackService is kept for the key handler below.
-		characterManager = SettingsManager2.getInstance(this);
+		characterManager = AppSettings.getInstance(this);
 
 		//ここでキャラクター判別
 		switch(characterManager.detectCharacter()) {

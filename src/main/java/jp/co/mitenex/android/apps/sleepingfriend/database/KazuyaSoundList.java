@@ -6,7 +6,7 @@ import android.database.Cursor;
 import java.util.ArrayList;
 
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.MediaType;
-import jp.co.mitenex.android.apps.sleepingfriend.utilities.SettingsManager2;
+import jp.co.mitenex.android.apps.sleepingfriend.utilities.AppSettings;
 
 public final class KazuyaSoundList extends SoundListTable {
 	
@@ -26,8 +26,8 @@ public final class KazuyaSoundList extends SoundListTable {
 		//get the filename of each sound for this character and mode
 		String sqlStatement = "select filename from sound_list where " +
 				"character in('free'"+
-				(SettingsManager2.getInstance(context).isBoughtPack1() ? ",'Kazuya1'" : "")+
-				(SettingsManager2.getInstance(context).isBoughtPack2() ? ",'Kazuya2'" : "")+	
+				(AppSettings.getInstance(context).isBoughtPack1() ? ",'Kazuya1'" : "")+
+				(AppSettings.getInstance(context).isBoughtPack2() ? ",'Kazuya2'" : "")+	
 				") and mode='" + mode.toString() +"'"; 
 		
 		

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.MediaType;
-import jp.co.mitenex.android.apps.sleepingfriend.utilities.SettingsManager2;
+import jp.co.mitenex.android.apps.sleepingfriend.utilities.AppSettings;
 
 /**
  * Records which sound_list rows have been played and reads them back through vw_play_history.
@@ -18,12 +18,12 @@ public final class PlayHistoryTable extends Mp3HistoryHelper
 	private static int soundListIdColumnIndex = 1;
 	private static String[] columns = new String[] {"id", "sound_list_id"};
 	
-	private SettingsManager2 settings;
+	private AppSettings settings;
 	
 	public PlayHistoryTable(Context context) {
 		super(context);
 		this.tableName = "play_history";
-		settings = SettingsManager2.getInstance(context);
+		settings = AppSettings.getInstance(context);
 	}
 	
 	public static String dropSql(){
@@ -49,7 +49,7 @@ public final class PlayHistoryTable extends Mp3HistoryHelper
 		
 		// Language "ja" reads the Japanese text column, and any other language reads English. Only
 		// the first matching row is used, and the result is null when nothing matches.
-		String sqlStatement = "SELECT "+ (SettingsManager2.getInstance(context).getLanguage().equals("ja") ? "sound_text_jp" :"sound_text_en" )+" from "+  SoundListTable.getTableName() +
+		String sqlStatement = "SELECT "+ (AppSettings.getInstance(context).getLanguage().equals("ja") ? "sound_text_jp" :"sound_text_en" )+" from "+  SoundListTable.getTableName() +
 				" where filename='"+fileName+"'";
 		
 		Cursor cursor = this.query(sqlStatement);

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import java.util.ArrayList;
 
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.MediaType;
-import jp.co.mitenex.android.apps.sleepingfriend.utilities.SettingsManager2;
+import jp.co.mitenex.android.apps.sleepingfriend.utilities.AppSettings;
 
 public final class SosukeSoundList extends SoundListTable {
 	
@@ -25,8 +25,8 @@ public final class SosukeSoundList extends SoundListTable {
 		//get the filename of each sound for this character and mode
 		String sqlStatement = "select filename from sound_list where " +
 				"character in('free'"+
-				(SettingsManager2.getInstance(context).isBoughtPack1() ? ",'sosuke1'" : "")+
-				(SettingsManager2.getInstance(context).isBoughtPack2() ? ",'sosuke2'" : "")+
+				(AppSettings.getInstance(context).isBoughtPack1() ? ",'sosuke1'" : "")+
+				(AppSettings.getInstance(context).isBoughtPack2() ? ",'sosuke2'" : "")+
 				") and mode='" + mode.toString() +"'"; 
 		
 		

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.Character;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.MediaType;
-import jp.co.mitenex.android.apps.sleepingfriend.utilities.SettingsManager2;
+import jp.co.mitenex.android.apps.sleepingfriend.utilities.AppSettings;
 
 public abstract class SoundListTable extends Mp3HistoryHelper { 
 
@@ -48,7 +48,7 @@ public abstract class SoundListTable extends Mp3HistoryHelper {
 	 * Returns the sound list of the character that this build detects.
 	 */
 	public static SoundListTable getInstance(Context context){
-		switch (getCharacterOrdinals()[SettingsManager2.getInstance(context).detectCharacter().ordinal()]) {
+		switch (getCharacterOrdinals()[AppSettings.getInstance(context).detectCharacter().ordinal()]) {
 		case 1:
 			return new KakeruSoundList(context);
 		case 2:

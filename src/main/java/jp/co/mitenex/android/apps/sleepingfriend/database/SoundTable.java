@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.MediaType;
-import jp.co.mitenex.android.apps.sleepingfriend.utilities.SettingsManager2;
+import jp.co.mitenex.android.apps.sleepingfriend.utilities.AppSettings;
 
 /**
  * <p>
@@ -152,9 +152,9 @@ public final class SoundTable extends SoundListTable {
 		String sql = "select filename from sound_list where character in('free'";
 		// The purchase flags are read again on every call, so a newly bought pack is included on
 		// the next call without rebuilding this object.
-		sql += SettingsManager2.getInstance(context).isBoughtPack1() ? ",'jin1'"
+		sql += AppSettings.getInstance(context).isBoughtPack1() ? ",'jin1'"
 				: "";
-		sql += SettingsManager2.getInstance(context).isBoughtPack2() ? ",'jin2'"
+		sql += AppSettings.getInstance(context).isBoughtPack2() ? ",'jin2'"
 				: "";
 		// The mode is matched by inMode.toString(), so only modes whose text equals a stored mode
 		// value ('talk' or 'sleep') find rows; any other yields an empty list.

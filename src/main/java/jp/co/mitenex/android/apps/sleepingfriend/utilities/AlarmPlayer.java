@@ -36,7 +36,7 @@ public final class AlarmPlayer {
 	private Handler stopHandler;
 	private Vibrator vibrator;
 
-	private SettingsManager2 settings;
+	private AppSettings settings;
 	private Context context;
 
 	/** Settings **/
@@ -54,7 +54,7 @@ public final class AlarmPlayer {
 	 */
 	private AlarmPlayer(Context context) {
 		this.context = context;
-		this.settings = SettingsManager2.getInstance(this.context);
+		this.settings = AppSettings.getInstance(this.context);
 		this.alarmTime = this.settings.getAlarmTime();
 		this.patternIndex = this.settings.getSoundName();
 		this.snoozeMinutes = this.settings.getSnoozeTimes();
@@ -117,7 +117,7 @@ public final class AlarmPlayer {
 
 	/**
 	 * Like the other setters, this updates the in-memory value and writes it through to
-	 * SettingsManager2.
+	 * AppSettings.
 	 */
 	public final void setVibrate(Boolean vibrate) {
 		this.vibrate = vibrate;

@@ -15,7 +15,7 @@ import jp.co.mitenex.android.apps.sleepingfriend.database.SoundInfo;
 import jp.co.mitenex.android.apps.sleepytimeboyfriend.tomoyaVer_hh.R;
 
 /**
- * Shows SoundInfo rows as HistoryView text in the language chosen by SettingsManager2.
+ * Shows SoundInfo rows as HistoryView text in the language chosen by AppSettings.
  */
 public final class HistoryAdapter extends ArrayAdapter{
 	int layoutResId;
@@ -51,7 +51,7 @@ public final class HistoryAdapter extends ArrayAdapter{
 		
 		SoundInfo item = items[position];
 		
-		SettingsManager2 settings = SettingsManager2.getInstance(context);
+		AppSettings settings = AppSettings.getInstance(context);
 		holder.historyView.setText(item.getTextForLanguage(settings.getLanguage()));
 		
 		// Keeps the item's id and filename on the holder for this row.

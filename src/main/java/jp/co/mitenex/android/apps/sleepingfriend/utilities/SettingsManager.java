@@ -3,13 +3,13 @@ package jp.co.mitenex.android.apps.sleepingfriend.utilities;
 import android.content.Context;
 
 public final class SettingsManager {
-	private SettingsManager2 store;
+	private AppSettings store;
 	private static SettingsManager instance = null;
 	private Context context;
 
 	private SettingsManager(Context context) {
 		this.context = context;
-		this.store = SettingsManager2.getInstance(this.context);
+		this.store = AppSettings.getInstance(this.context);
 	}
 
 	/**

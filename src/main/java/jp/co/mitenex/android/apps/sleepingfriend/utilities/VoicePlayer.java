@@ -18,7 +18,7 @@ import jp.co.mitenex.android.apps.sleepingfriend.database.SoundListTable;
 public final class VoicePlayer implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
 	private MediaPlayer player;
 	private Context context;
-	private SettingsManager2 settings;
+	private AppSettings settings;
 	private PlaybackListener listener;
 	private String currentFile;
 	private SoundListTable mediaDb;
@@ -26,7 +26,7 @@ public final class VoicePlayer implements MediaPlayer.OnCompletionListener, Medi
 	
 	public VoicePlayer(Context context){
 		this.context = context;
-		settings = SettingsManager2.getInstance(context);
+		settings = AppSettings.getInstance(context);
 		
         if(player == null){
         	player = new MediaPlayer();

@@ -18,7 +18,7 @@ final class AppTestSupport {
 	static final int SOUND_MS = 1000;
 
 	static void reset() {
-		clear("jp.co.mitenex.android.apps.sleepingfriend.utilities.SettingsManager2", "instance");
+		clear("jp.co.mitenex.android.apps.sleepingfriend.utilities.AppSettings", "instance");
 		clear("jp.co.mitenex.android.apps.sleepingfriend.utilities.SettingsManager", "instance");
 		clear("jp.co.mitenex.android.apps.sleepingfriend.utilities.AlarmPlayer", "instance");
 		clear("jp.co.mitenex.android.apps.sleepingfriend.activities.RelaxActivity", "instance");

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import jp.co.mitenex.android.apps.sleepingfriend.appbilling.BillingSecurity;
 import jp.co.mitenex.android.apps.sleepingfriend.appbilling.Purchase;
 import jp.co.mitenex.android.apps.sleepingfriend.appbilling.PurchaseState;
-import jp.co.mitenex.android.apps.sleepingfriend.utilities.SettingsManager2;
+import jp.co.mitenex.android.apps.sleepingfriend.utilities.AppSettings;
 import jp.co.mitenex.android.apps.sleepytimeboyfriend.tomoyaVer_hh.R;
 
 import static org.junit.Assert.assertEquals;
@@ -67,7 +67,7 @@ public class BuyTest {
 		String log = buy.loginText.getText().toString();
 		assertTrue(log, log.contains("tomoya.voicepack1: sending purchase request"));
 		assertTrue(log, log.contains("tomoya.voicepack1: CANCELED"));
-		assertFalse(SettingsManager2.getInstance(app).isBoughtPack1());
+		assertFalse(AppSettings.getInstance(app).isBoughtPack1());
 		assertEquals(View.INVISIBLE, buy.boughtText1.getVisibility());
 
 		AppTestSupport.idle(4000);

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.mitenex.android.apps.imageloader.FileUtils;
-import jp.co.mitenex.android.apps.sleepingfriend.utilities.SettingsManager2;
+import jp.co.mitenex.android.apps.sleepingfriend.utilities.AppSettings;
 import jp.co.mitenex.android.apps.sleepytimeboyfriend.tomoyaVer_hh.R;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -51,7 +51,7 @@ public class LaunchTest {
 		assertEquals(SleepingFriendActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(logo.isFinishing());
 		// the bundled voice is stored encrypted and decrypts back to the asset
-		File copied = new File(SettingsManager2.getInstance(app).getResourcePath(),
+		File copied = new File(AppSettings.getInstance(app).getResourcePath(),
 				"characters/free/media/talk/talk_03.mp3");
 		ByteArrayOutputStream plain = new ByteArrayOutputStream();
 		FileUtils.decrypt(new FileInputStream(copied), plain);
@@ -65,7 +65,7 @@ public class LaunchTest {
 	@Test
 	public void failedCopyShowsLowSpaceDialogWhoseOkClosesTheApp() throws Exception {
 		// a plain file where the resource folder belongs makes the copy fail
-		File resources = new File(SettingsManager2.getInstance(app).getResourcePath());
+		File resources = new File(AppSettings.getInstance(app).getResourcePath());
 		resources.getParentFile().mkdirs();
 		assertTrue(resources.createNewFile());
 
@@ -99,10 +99,10 @@ public class LaunchTest {
 		((CheckBox) help.findViewById(R.id.show_checkbox)).setChecked(true);
 		help.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppTestSupport.idle(0);
-		assertTrue(SettingsManager2.getInstance(app).isAlertOn());
+		assertTrue(AppSettings.getInstance(app).isAlertOn());
 
 		// the stored tick keeps the popup away even after the shown state is cleared
-		SettingsManager2.getInstance(app).clearPopup();
+		AppSettings.getInstance(app).clearPopup();
 		ShadowAlertDialog.reset();
 		Robolectric.buildActivity(SleepingFriendActivity.class).setup();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());

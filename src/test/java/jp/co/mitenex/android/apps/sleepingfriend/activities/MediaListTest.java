@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import jp.co.mitenex.android.apps.sleepingfriend.database.PlayHistoryTable;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.MediaType;
-import jp.co.mitenex.android.apps.sleepingfriend.utilities.SettingsManager2;
+import jp.co.mitenex.android.apps.sleepingfriend.utilities.AppSettings;
 import jp.co.mitenex.android.apps.sleepytimeboyfriend.tomoyaVer_hh.R;
 
 import static org.junit.Assert.assertEquals;
@@ -36,7 +36,7 @@ public class MediaListTest {
 		Application app = RuntimeEnvironment.getApplication();
 		locale = Locale.getDefault();
 		Locale.setDefault(Locale.ENGLISH);
-		assertTrue(SettingsManager2.getInstance(app).resetResources());
+		assertTrue(AppSettings.getInstance(app).resetResources());
 		PlayHistoryTable history = new PlayHistoryTable(app);
 		history.recordPlay(MediaType.TALK, "talk_03.mp3");   // sound id 1
 		history.recordPlay(MediaType.SLEEP, "sleep_68.mp3"); // sound id 10

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import jp.co.mitenex.android.apps.sleepingfriend.AlarmReceiver.AlarmReceiver;
 import jp.co.mitenex.android.apps.sleepingfriend.component.PickerItems;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.AlarmPlayer;
-import jp.co.mitenex.android.apps.sleepingfriend.utilities.SettingsManager2;
+import jp.co.mitenex.android.apps.sleepingfriend.utilities.AppSettings;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.ViewUtils;
 import jp.co.mitenex.android.apps.sleepytimeboyfriend.tomoyaVer_hh.R;
 
@@ -52,7 +52,7 @@ public class SettingsAlarmTest {
 		app = RuntimeEnvironment.getApplication();
 		locale = Locale.getDefault();
 		Locale.setDefault(Locale.ENGLISH);
-		assertTrue(SettingsManager2.getInstance(app).resetResources());
+		assertTrue(AppSettings.getInstance(app).resetResources());
 	}
 
 	@After
@@ -92,7 +92,7 @@ public class SettingsAlarmTest {
 		time.timePicker.setTime(7, 5);
 		time.findViewById(R.id.button_back).performClick();
 		assertEquals("07:05 >", ((TextView) settings.findViewById(R.id.alarm_time_text)).getText().toString());
-		assertEquals("07:05", SettingsManager2.getInstance(app).getAlarmTime());
+		assertEquals("07:05", AppSettings.getInstance(app).getAlarmTime());
 
 		settings.findViewById(R.id.sound_type_text).performClick();
 		alarmSelectSoundActivity sound = Robolectric.buildActivity(alarmSelectSoundActivity.class,
@@ -100,7 +100,7 @@ public class SettingsAlarmTest {
 		sound.soundPicker.setSelectedItem("pattern 2");
 		sound.findViewById(R.id.button_back).performClick();
 		assertEquals("pattern 2 >", ((TextView) settings.findViewById(R.id.sound_type_text)).getText().toString());
-		assertEquals(1, SettingsManager2.getInstance(app).getSoundName().intValue());
+		assertEquals(1, AppSettings.getInstance(app).getSoundName().intValue());
 
 		settings.findViewById(R.id.snooze_time_text).performClick();
 		alarmSelectSnoozActivity snooze = Robolectric.buildActivity(alarmSelectSnoozActivity.class,
@@ -108,7 +108,7 @@ public class SettingsAlarmTest {
 		snooze.pickerView.setSelectedItem("7min");
 		snooze.findViewById(R.id.button_back).performClick();
 		assertEquals("7min >", ((TextView) settings.findViewById(R.id.snooze_time_text)).getText().toString());
-		assertEquals(7, SettingsManager2.getInstance(app).getSnoozeTimes());
+		assertEquals(7, AppSettings.getInstance(app).getSnoozeTimes());
 	}
 
 	@Test

@@ -25,7 +25,7 @@ import jp.co.mitenex.android.apps.sleepingfriend.database.SoundInfo;
 import jp.co.mitenex.android.apps.sleepingfriend.database.SoundListTable;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.AlarmPlayer;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.MediaType;
-import jp.co.mitenex.android.apps.sleepingfriend.utilities.SettingsManager2;
+import jp.co.mitenex.android.apps.sleepingfriend.utilities.AppSettings;
 import jp.co.mitenex.android.apps.sleepingfriend.utilities.VoicePlayer;
 import jp.co.mitenex.android.apps.sleepytimeboyfriend.tomoyaVer_hh.R;
 
@@ -48,7 +48,7 @@ public class VoiceScreensTest {
 		app = RuntimeEnvironment.getApplication();
 		locale = Locale.getDefault();
 		Locale.setDefault(Locale.ENGLISH);
-		assertTrue(SettingsManager2.getInstance(app).resetResources());
+		assertTrue(AppSettings.getInstance(app).resetResources());
 	}
 
 	@After

@@ -12,8 +12,8 @@ import java.util.Locale;
  * purchase flags, and "sfsound" holds sound, alarm time and snooze count. clone is blocked so the
  * single instance cannot be duplicated.
  */
-public final class SettingsManager2 {
-	private static SettingsManager2 instance = null;
+public final class AppSettings {
+	private static AppSettings instance = null;
 	private SharedPreferences settingsPrefs;
 	private SharedPreferences soundPrefs;
 	private String resourcePath;
@@ -33,15 +33,15 @@ public final class SettingsManager2 {
 	 * Synchronized so two threads cannot each build an instance. The Context from the first call
 	 * is kept for the life of the process, and later arguments are ignored.
 	 */
-	public static synchronized SettingsManager2 getInstance(
+	public static synchronized AppSettings getInstance(
 			Context contentInstance) {
 		if (instance == null) {
-			instance = new SettingsManager2(contentInstance);
+			instance = new AppSettings(contentInstance);
 		}
 		return instance;
 	}
 
-	private SettingsManager2(Context contentInstance) {
+	private AppSettings(Context contentInstance) {
 		context = contentInstance;
 
 		String state = Environment.getExternalStorageState();
