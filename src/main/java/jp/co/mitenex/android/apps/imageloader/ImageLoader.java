@@ -40,7 +40,7 @@ public final class ImageLoader
 	/**
 	 * キャッシュマップ
 	 */
-    Map cache = Collections.synchronizedMap(new HashMap());
+    Map<String, Bitmap> cache = Collections.synchronizedMap(new HashMap<>());
 
     PhotosLoader photosLoaderThread;
     PhotosQueue photosQueue = new PhotosQueue(this);
@@ -137,7 +137,7 @@ public final class ImageLoader
     {
         if (cache.containsKey(url))
         {
-            imageView.setImageBitmap((Bitmap)cache.get(url));
+            imageView.setImageBitmap(cache.get(url));
         }
         else
         {
