@@ -31,7 +31,7 @@ final class PhotosLoader extends Thread {
                     // 画像に関する情報をキューから取得
                 	PhotoToLoad photoToLoad;
                     synchronized(imageLoader.photosQueue.photosToLoad) {
-                    	photoToLoad = (PhotoToLoad) imageLoader.photosQueue.photosToLoad.pop();
+                    	photoToLoad = imageLoader.photosQueue.photosToLoad.pop();
                     }
                     // Bitmap情報を取得（取得できなかった場合はキャッシュせず、次回に再取得する）
                     Bitmap bmp = imageLoader.getBitmap(photoToLoad.url);

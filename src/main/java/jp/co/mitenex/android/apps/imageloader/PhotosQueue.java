@@ -16,7 +16,7 @@ final class PhotosQueue {
 	 * 読み込み対象（PhotoToLoad）のスタック<br>
 	 * PhotosLoaderスレッドが取り出し、ImageLoader.getBitmap()を呼び出して画像を取得する<br>
 	 */
-    Stack photosToLoad = new Stack();
+    Stack<PhotoToLoad> photosToLoad = new Stack<>();
 
     PhotosQueue(ImageLoader imageLoader) {
     	this.imageLoader = imageLoader;
@@ -29,7 +29,7 @@ final class PhotosQueue {
 	 */
     public final void cancelPendingLoads(ImageView imageView) {
         for(int i = 0; i < photosToLoad.size();) {
-            if(((PhotoToLoad)photosToLoad.get(i)).imageView == imageView)
+            if(photosToLoad.get(i).imageView == imageView)
             	photosToLoad.remove(i);
             else 
             	++i;
