@@ -111,15 +111,13 @@ public final class ImageLoader
 
         // ローカルファイルに存在しない場合、urlからダウンロード
         try {
-            Bitmap bitmap = null;
             // ローカルファイルにダウンロードされた画像をキャッシュ
             try (InputStream is = new URL(url).openStream(); OutputStream os = new FileOutputStream(f)) {
                 StreamUtils.copyStream(is, os);
             }
             
             // ローカルファイルを再度読み込み
-            bitmap = decodeFile(f);
-            return bitmap;
+            return decodeFile(f);
         } catch (Exception ex){
            ex.printStackTrace();
            // 途中で切れたファイルをキャッシュに残さない
