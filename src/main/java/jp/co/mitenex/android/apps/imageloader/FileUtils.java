@@ -19,8 +19,7 @@ public final class FileUtils
 {
 	public static String getFileName(String path) 
 	{
-	    File f = new File(path);
-	    return f.getName();
+	    return new File(path).getName();
 	}	
 
 	public static void encrypt(InputStream in, OutputStream out) throws IOException, InvalidKeyException,
@@ -42,10 +41,7 @@ public final class FileUtils
 
 	public static boolean deleteFile(Context context, String filename)
 	{
-		final File filesDir = context.getFilesDir();
-		
-	    File f = new File(filesDir, filename);
-	    return f.delete();
+	    return new File(context.getFilesDir(), filename).delete();
 	}	
 
 	public static void decrypt(InputStream in, OutputStream out) throws IOException, InvalidKeyException,
