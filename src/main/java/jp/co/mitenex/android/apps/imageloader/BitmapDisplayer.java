@@ -23,11 +23,11 @@ final class BitmapDisplayer implements Runnable
      */
     ImageView imageView;
 
-    public BitmapDisplayer(ImageLoader imageLoader, Bitmap b, ImageView i)
+    public BitmapDisplayer(ImageLoader imageLoader, Bitmap bitmap, ImageView imageView)
     {
         this.imageLoader = imageLoader;
-    	bitmap = b;
-        imageView = i;
+    	this.bitmap = bitmap;
+        this.imageView = imageView;
     }
 
     /**

@@ -20,10 +20,10 @@ final class PhotoToLoad
      */
     public ImageView imageView;
 
-    public PhotoToLoad(ImageLoader imageLoader, String u, ImageView i)
+    public PhotoToLoad(ImageLoader imageLoader, String url, ImageView imageView)
     {
         this.imageLoader = imageLoader;
-    	url = u;
-        imageView = i;
+    	this.url = url;
+        this.imageView = imageView;
     }
 }
