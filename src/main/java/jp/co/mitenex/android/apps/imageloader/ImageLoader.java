@@ -68,14 +68,14 @@ public final class ImageLoader
             
     private static Bitmap decodeFile(File f) {
         try {
-            BitmapFactory.Options o = new BitmapFactory.Options();
-            o.inJustDecodeBounds = true;
+            BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+            boundsOptions.inJustDecodeBounds = true;
             FileInputStream in = new FileInputStream(f);
-            BitmapFactory.decodeStream(in, null, o);
+            BitmapFactory.decodeStream(in, null, boundsOptions);
             in.close();
 
             final int REQUIRED_SIZE = 70;
-            int width_tmp = o.outWidth, height_tmp = o.outHeight;
+            int width_tmp = boundsOptions.outWidth, height_tmp = boundsOptions.outHeight;
             int scale = 1;
             while(true) {
                 if(width_tmp/2 < REQUIRED_SIZE || height_tmp/2 < REQUIRED_SIZE)
@@ -85,10 +85,10 @@ public final class ImageLoader
                 scale *= 2;
             }
 
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
-            o2.inSampleSize = scale;
+            BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+            sampleOptions.inSampleSize = scale;
             in = new FileInputStream(f);
-            Bitmap b = BitmapFactory.decodeStream(in, null, o2);
+            Bitmap b = BitmapFactory.decodeStream(in, null, sampleOptions);
             in.close();
             return b;
         } catch (IOException e) {}
