@@ -88,9 +88,9 @@ public final class ImageLoader
             BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
             sampleOptions.inSampleSize = scale;
             in = new FileInputStream(f);
-            Bitmap b = BitmapFactory.decodeStream(in, null, sampleOptions);
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, sampleOptions);
             in.close();
-            return b;
+            return bitmap;
         } catch (IOException e) {}
         return null;
     }
@@ -106,8 +106,8 @@ public final class ImageLoader
         File f = new File(cacheDir, filename);
         
         // Bitmapの変換にチャレンジ
-        Bitmap b = decodeFile(f);
-        if(b != null) return b;
+        Bitmap bitmap = decodeFile(f);
+        if(bitmap != null) return bitmap;
 
         // ローカルファイルに存在しない場合、urlからダウンロード
         try {
