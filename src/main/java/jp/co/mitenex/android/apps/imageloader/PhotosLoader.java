@@ -41,11 +41,11 @@ final class PhotosLoader extends Thread {
                     // Tagとurlが同じの場合はImageViewにBitmapをセット
                     String tag = (String) photoToLoad.imageView.getTag();
                     if(tag != null && tag.equals(photoToLoad.url)) {
-                        BitmapDisplayer bd = new BitmapDisplayer(imageLoader, bmp, photoToLoad.imageView);
+                        BitmapDisplayer displayer = new BitmapDisplayer(imageLoader, bmp, photoToLoad.imageView);
                         
                         // UIスレッドを所有するActivityのrunOnUiThread()を呼び出す必要がある
-                        Activity a = (Activity) photoToLoad.imageView.getContext();
-                        a.runOnUiThread(bd);
+                        Activity activity = (Activity) photoToLoad.imageView.getContext();
+                        activity.runOnUiThread(displayer);
                     }
                 }
                 if(Thread.interrupted()) {
