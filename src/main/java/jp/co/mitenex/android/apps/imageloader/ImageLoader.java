@@ -140,11 +140,11 @@ public final class ImageLoader
         else
         {
             // 存在しない場合はキューに詰める
-            PhotoToLoad p = new PhotoToLoad(this, url, imageView);
+            PhotoToLoad photoToLoad = new PhotoToLoad(this, url, imageView);
             synchronized (photosQueue.photosToLoad)
             {
             	photosQueue.cancelPendingLoads(imageView);
-            	photosQueue.photosToLoad.push(p);
+            	photosQueue.photosToLoad.push(photoToLoad);
                 photosQueue.photosToLoad.notifyAll();
             }
             if(photosLoaderThread.getState() == Thread.State.NEW)
