@@ -124,7 +124,7 @@ public class RelaxActivity extends Activity implements PlaybackListener {
     static void playVoice(RelaxActivity activity) {
         // The returned id is used for the subtitle lookup here and is recorded by onFinished.
         String resId = activity.subtitleLoader.playRandomMedia(mode);
-        if (activity.soundController.isSoundOn()) {
+        if (activity.soundController.isSubtitleOn()) {
             PlayHistoryTable historyTable = new PlayHistoryTable(activity);
             activity.subtitleView.setVisibility(View.VISIBLE);
             // In Japanese the subtitle stays hidden even with the setting on. The text is still

@@ -98,7 +98,7 @@ public class SettingActivity extends Activity {
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-        this.subtitleToggle.setChecked(this.soundController.isSoundOn());
+        this.subtitleToggle.setChecked(this.soundController.isSubtitleOn());
 
         // Japanese hides the subtitle row. The snooze suffix here must match the one parseMinutes
         // strips.

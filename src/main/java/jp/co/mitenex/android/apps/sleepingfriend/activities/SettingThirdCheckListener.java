@@ -14,8 +14,8 @@ final class SettingThirdCheckListener implements
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView,
 			boolean isChecked) {
-		// Every checked change, user or programmatic, goes straight to setSoundOn.
-		activity.soundController.setSoundOn(isChecked);
+		// Every checked change, user or programmatic, goes straight to setSubtitleOn.
+		activity.soundController.setSubtitleOn(isChecked);
 
 	}
 

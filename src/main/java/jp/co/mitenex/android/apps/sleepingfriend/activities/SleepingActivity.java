@@ -51,7 +51,7 @@ public class SleepingActivity extends Activity implements PlaybackListener {
     // ボイスを再生し、設定に応じて字幕を表示する
     static void playVoice(SleepingActivity activity) {
         String resId = activity.subtitleLoader.playRandomMedia(mode);
-        if (activity.soundController.isSoundOn()) {
+        if (activity.soundController.isSubtitleOn()) {
             PlayHistoryTable historyTable = new PlayHistoryTable(activity);
             activity.subTitleView.setVisibility(View.VISIBLE);
             // In Japanese the subtitle stays hidden even with the setting on.

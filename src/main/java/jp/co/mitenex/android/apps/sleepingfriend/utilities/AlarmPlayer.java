@@ -45,12 +45,12 @@ public final class AlarmPlayer {
 	private Integer patternIndex;
 	private int snoozeMinutes;
 	private Boolean scheduled = false;
-	private Boolean soundOn = false;
+	private Boolean subtitleOn = false;
 	private Boolean repeating = false;
 	private int counter = 0;
 	
 	/**
-	 * Loads the stored time, sound, snooze, sound-on, alarm-on, snooze-on and vibration settings.
+	 * Loads the stored time, sound, snooze, subtitle, alarm-on, snooze-on and vibration settings.
 	 */
 	private AlarmPlayer(Context context) {
 		this.context = context;
@@ -58,7 +58,7 @@ public final class AlarmPlayer {
 		this.alarmTime = this.settings.getAlarmTime();
 		this.patternIndex = this.settings.getSoundName();
 		this.snoozeMinutes = this.settings.getSnoozeTimes();
-		this.soundOn = this.settings.getSoundOn();
+		this.subtitleOn = this.settings.getSubtitleOn();
 		this.scheduled = this.settings.getAlarmOn();
 		this.repeating = this.settings.getSnoozeOn();
 		this.vibrate = this.settings.getAlarmVibration();
@@ -132,15 +132,15 @@ public final class AlarmPlayer {
 		throw new CloneNotSupportedException();
 	}
 
-	public final Boolean isSoundOn() {
-		return this.soundOn;
+	public final Boolean isSubtitleOn() {
+		return this.subtitleOn;
 	}
 
-	public final void setSoundOn(Boolean soundOn) {
-		this.soundOn = soundOn;
+	public final void setSubtitleOn(Boolean subtitleOn) {
+		this.subtitleOn = subtitleOn;
 		
 		/** notify to setting manager **/
-		this.settings.setSoundOn(soundOn);
+		this.settings.setSubtitleOn(subtitleOn);
 	}
 
 	public final Boolean isScheduled() {

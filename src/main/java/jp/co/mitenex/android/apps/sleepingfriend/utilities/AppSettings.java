@@ -144,11 +144,11 @@ public final class AppSettings {
 		spe.commit();
 	}
 
-	public Boolean getSoundOn() {
+	public Boolean getSubtitleOn() {
 		return settingsPrefs.getBoolean("sound_on", true);
 	}
 
-	public void setSoundOn(Boolean isOn) {
+	public void setSubtitleOn(Boolean isOn) {
 		SharedPreferences.Editor spe = settingsPrefs.edit();
 		spe.putBoolean("sound_on", isOn);
 		spe.commit();

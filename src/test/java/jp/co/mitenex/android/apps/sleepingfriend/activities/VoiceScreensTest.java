@@ -118,7 +118,7 @@ public class VoiceScreensTest {
 
 	@Test
 	public void subtitleShowsTheVoicesTextOnlyWhenOnAndNotInJapanese() {
-		AlarmPlayer.getInstance(app).setSoundOn(true);
+		AlarmPlayer.getInstance(app).setSubtitleOn(true);
 		SleepingActivity sleeping = Robolectric.buildActivity(SleepingActivity.class).setup().get();
 		SleepingActivity.playVoice(sleeping);
 		assertEquals(View.VISIBLE, sleeping.subTitleView.getVisibility());
@@ -131,7 +131,7 @@ public class VoiceScreensTest {
 		assertEquals(View.GONE, sleeping.subTitleView.getVisibility());
 
 		Locale.setDefault(Locale.ENGLISH);
-		AlarmPlayer.getInstance(app).setSoundOn(false);
+		AlarmPlayer.getInstance(app).setSubtitleOn(false);
 		AppTestSupport.idle(AppTestSupport.SOUND_MS);
 		SleepingActivity.playVoice(sleeping);
 		assertEquals(View.GONE, sleeping.subTitleView.getVisibility());
