@@ -56,7 +56,7 @@ public final class AlarmPlayer {
 		this.context = context;
 		this.settings = AppSettings.getInstance(this.context);
 		this.alarmTime = this.settings.getAlarmTime();
-		this.patternIndex = this.settings.getSoundName();
+		this.patternIndex = this.settings.getPatternIndex();
 		this.snoozeMinutes = this.settings.getSnoozeTimes();
 		this.subtitleOn = this.settings.getSubtitleOn();
 		this.scheduled = this.settings.getAlarmOn();
@@ -168,7 +168,7 @@ public final class AlarmPlayer {
 	public final void setPatternIndex(Integer index) {
 		this.patternIndex = index;
 		/** notify to settings manager **/
-		this.settings.setSoundName(this.patternIndex);
+		this.settings.setPatternIndex(this.patternIndex);
 	}
 
 	public final String getPatternName() {

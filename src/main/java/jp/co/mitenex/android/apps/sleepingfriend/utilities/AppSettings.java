@@ -164,13 +164,13 @@ public final class AppSettings {
 		spe.commit();
 	}
 
-	public Integer getSoundName() {
+	public Integer getPatternIndex() {
 		return soundPrefs.getInt("sound_names", 0);
 	}
 
-	public void setSoundName(Integer internalName) {
+	public void setPatternIndex(Integer index) {
 		SharedPreferences.Editor spe = soundPrefs.edit();
-		spe.putInt("sound_names", internalName);
+		spe.putInt("sound_names", index);
 		spe.commit();
 	}
 

@@ -100,7 +100,7 @@ public class SettingsAlarmTest {
 		sound.soundPicker.setSelectedItem("pattern 2");
 		sound.findViewById(R.id.button_back).performClick();
 		assertEquals("pattern 2 >", ((TextView) settings.findViewById(R.id.sound_type_text)).getText().toString());
-		assertEquals(1, AppSettings.getInstance(app).getSoundName().intValue());
+		assertEquals(1, AppSettings.getInstance(app).getPatternIndex().intValue());
 
 		settings.findViewById(R.id.snooze_time_text).performClick();
 		alarmSelectSnoozActivity snooze = Robolectric.buildActivity(alarmSelectSnoozActivity.class,
