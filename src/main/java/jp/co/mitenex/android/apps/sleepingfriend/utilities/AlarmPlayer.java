@@ -57,7 +57,7 @@ public final class AlarmPlayer {
 		this.settings = AppSettings.getInstance(this.context);
 		this.alarmTime = this.settings.getAlarmTime();
 		this.patternIndex = this.settings.getPatternIndex();
-		this.snoozeMinutes = this.settings.getSnoozeTimes();
+		this.snoozeMinutes = this.settings.getSnoozeMinutes();
 		this.subtitleOn = this.settings.getSubtitleOn();
 		this.scheduled = this.settings.getAlarmOn();
 		this.repeating = this.settings.getSnoozeOn();
@@ -156,7 +156,7 @@ public final class AlarmPlayer {
 	public final void setSnoozeMinutes(int snoozeMinutes) {
 		this.snoozeMinutes = snoozeMinutes;
 		/** notify to settings manager **/
-		this.settings.setSnoozeTimes(snoozeMinutes);
+		this.settings.setSnoozeMinutes(snoozeMinutes);
 	}
 
 	public final void setAlarmTime(String time) {

@@ -9,7 +9,7 @@ import java.util.Locale;
 
 /**
  * Process-wide singleton over two preference files: "sfsettings" holds switches, popup state and
- * purchase flags, and "sfsound" holds sound, alarm time and snooze count. clone is blocked so the
+ * purchase flags, and "sfsound" holds sound, alarm time and snooze minutes. clone is blocked so the
  * single instance cannot be duplicated.
  */
 public final class AppSettings {
@@ -120,15 +120,15 @@ public final class AppSettings {
 		return c;
 	}
 
-	public int getSnoozeTimes() {
+	public int getSnoozeMinutes() {
 		// Defaults to 2 when nothing is stored. Renaming the "snooz_times" key would orphan values
 		// already saved.
 		return soundPrefs.getInt("snooz_times", 2);
 	}
 
-	public void setSnoozeTimes(int times) {
+	public void setSnoozeMinutes(int minutes) {
 		SharedPreferences.Editor spe = soundPrefs.edit();
-		spe.putInt("snooz_times", times);
+		spe.putInt("snooz_times", minutes);
 		// commit writes synchronously and returns success, which is ignored here as in the other
 		// setters.
 		spe.commit();

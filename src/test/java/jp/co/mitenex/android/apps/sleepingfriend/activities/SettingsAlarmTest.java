@@ -108,7 +108,7 @@ public class SettingsAlarmTest {
 		snooze.pickerView.setSelectedItem("7min");
 		snooze.findViewById(R.id.button_back).performClick();
 		assertEquals("7min >", ((TextView) settings.findViewById(R.id.snooze_time_text)).getText().toString());
-		assertEquals(7, AppSettings.getInstance(app).getSnoozeTimes());
+		assertEquals(7, AppSettings.getInstance(app).getSnoozeMinutes());
 	}
 
 	@Test
