@@ -34,15 +34,15 @@ public final class AppSettings {
 	 * is kept for the life of the process, and later arguments are ignored.
 	 */
 	public static synchronized AppSettings getInstance(
-			Context contentInstance) {
+			Context context) {
 		if (instance == null) {
-			instance = new AppSettings(contentInstance);
+			instance = new AppSettings(context);
 		}
 		return instance;
 	}
 
-	private AppSettings(Context contentInstance) {
-		context = contentInstance;
+	private AppSettings(Context context) {
+		this.context = context;
 
 		String state = Environment.getExternalStorageState();
 
