@@ -55,8 +55,8 @@ public final class HistoryAdapter extends ArrayAdapter{
 		holder.historyView.setText(item.getTextForLanguage(settings.getLanguage()));
 		
 		// Keeps the item's id and filename on the holder for this row.
-		holder.rank = item.getId();
-		holder.label = item.getFilename();
+		holder.id = item.getId();
+		holder.filename = item.getFilename();
 		
 		return v;
 	}

@@ -8,8 +8,8 @@ import jp.co.mitenex.android.apps.sleepingfriend.component.HistoryView;
 final class HistoryViewHolder {
 	HistoryView historyView;
 	/**
-	 * rank holds the SoundInfo id and label its filename, both set in getView.
+	 * The SoundInfo's id and filename, both set in getView.
 	 */
-	int rank;
-	String label;
+	int id;
+	String filename;
 }
