@@ -83,7 +83,6 @@ public final class AlarmPlayer {
 	final void playAlarm() {
 		try {
 			// Copy the stored sound into a private file, prepare it, then remove the copy
-			new FileUtils();
 			FileUtils.decrypt(new FileInputStream(this.settings.getResourcePath()+"/alarm/"+this.getSoundFileName()), context.openFileOutput(this.getSoundFileName(), Context.MODE_PRIVATE));
 
 			this.mediaPlayer.reset();

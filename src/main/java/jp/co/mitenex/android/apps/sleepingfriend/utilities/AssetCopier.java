@@ -13,7 +13,6 @@ import jp.co.mitenex.android.apps.imageloader.FileUtils;
 public final class AssetCopier {
 	private Context context;
 	private AssetManager assets;
-	FileUtils fileUtil = new FileUtils();
 
 	
 	public AssetCopier(Context context) {
@@ -61,7 +60,7 @@ public final class AssetCopier {
 					FileOutputStream os = new FileOutputStream(nextFile);
 					
 					try {
-						fileUtil.encrypt(is, os);
+						FileUtils.encrypt(is, os);
 					} catch (Exception e) {
 						Log.e("copyFile",e.getMessage());
 						throw new Exception(e.getMessage());

@@ -43,8 +43,7 @@ public final class VoicePlayer implements MediaPlayer.OnCompletionListener, Medi
 	 */
 	private void playFile(String file){
         try {
-        	FileUtils fileUtil = new FileUtils();
-			fileUtil.decrypt(new FileInputStream(file), context.openFileOutput(FileUtils.getFileName(file), Context.MODE_PRIVATE));
+			FileUtils.decrypt(new FileInputStream(file), context.openFileOutput(FileUtils.getFileName(file), Context.MODE_PRIVATE));
 			// Stops a clip that is still playing before reset reuses the player.
 			if(player.isPlaying()){
 	        	player.stop();
