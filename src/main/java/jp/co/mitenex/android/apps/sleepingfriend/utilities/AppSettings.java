@@ -251,8 +251,7 @@ public final class AppSettings {
 	 * returns false if copying throws, and files copied before the failure stay in place.
 	 */
 	public boolean resetResources() {
-		ClearApplicationData cad = new ClearApplicationData();
-		cad.clearDatabases(context);
+		ClearApplicationData.clearDatabases(context);
 		AssetCopier ac = new AssetCopier(context);
 		boolean result = true;
 		try {
