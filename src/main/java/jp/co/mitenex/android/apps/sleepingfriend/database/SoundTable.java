@@ -171,8 +171,7 @@ public final class SoundTable extends SoundListTable {
 		while (cursor.moveToNext()) {
 			// Index 0 is the only selected column, filename, not COL_FILENAME (6), which indexes a
 			// full row of the table.
-			String tmp = cursor.getString(0);
-			lst.add(tmp);
+			lst.add(cursor.getString(0));
 		}
 		cursor.close();
 		return lst;

@@ -10,7 +10,6 @@ public final class ViewUtils {
         // A missing colon or non-numeric part throws.
         String[] timeSplit = time.split(":");
         String hourString;
-        String clock24;
         int hour = Integer.parseInt(timeSplit[0]);
         int minute = Integer.parseInt(timeSplit[1]);
         
@@ -20,8 +19,7 @@ public final class ViewUtils {
         }else{
         	hourString = String.format("%02d:%02d", hour, minute);
         }
-        clock24 = hourString;
-		return clock24;
+		return hourString;
 	}
 
 	// Fits a RelativeLayout to a View
