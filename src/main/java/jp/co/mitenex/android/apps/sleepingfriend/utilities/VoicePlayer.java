@@ -78,7 +78,7 @@ public final class VoicePlayer implements MediaPlayer.OnCompletionListener, Medi
 		
 		// With 3 sounds, random*3-1 lies in [-1,2) and ceil gives index 0, 1 or 2. An empty list
 		// gives -1 and get throws.
-		final double random = Math.ceil(Math.random() * ((double) sounds.size()) - 1d);
+		final double random = Math.ceil(Math.random() * sounds.size() - 1d);
 	    currentFile = sounds.get((int) random);
 	    // Picks again when the choice repeats the last one, unless it is the only one. The
 	    // recursion updates currentFile, which the return below reads.
