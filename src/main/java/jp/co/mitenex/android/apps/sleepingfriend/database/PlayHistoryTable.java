@@ -91,17 +91,17 @@ public final class PlayHistoryTable extends Mp3HistoryHelper
 		
 		// The view exposes sound_list ids, so a count of 0 means this sound has no history row
 		// yet. This keeps one history row per sound across sequential calls.
-		Cursor cursor2 = query("select count(id) fileCount from vw_play_history where id="+soundListId+";");
-		if(cursor2!=null){
-			if(cursor2.moveToNext()){
-				if(cursor2.getInt(0)==0){
+		Cursor countCursor = query("select count(id) fileCount from vw_play_history where id="+soundListId+";");
+		if(countCursor!=null){
+			if(countCursor.moveToNext()){
+				if(countCursor.getInt(0)==0){
 					// Passing null for id lets AUTOINCREMENT assign it. The quoted sound id is
 					// stored under the column's INTEGER affinity.
 					this.execute("insert into play_history values(null,'"+soundListId+"');");
 				}				
 			} 
 			
-			cursor2.close();
+			countCursor.close();
 		}		
 	}
 	
