@@ -88,7 +88,7 @@ public abstract class Mp3HistoryHelper extends SQLiteOpenHelper
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase database, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
 		
 		// Any version change drops both tables and the history view and rebuilds them, which
 		// discards all play history.
