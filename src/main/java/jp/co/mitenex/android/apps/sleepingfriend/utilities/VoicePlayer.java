@@ -115,8 +115,8 @@ public final class VoicePlayer implements MediaPlayer.OnCompletionListener, Medi
         playFile(file + "/" + audio);
 	}
 	
-	public void setListener(PlaybackListener l){
-		listener = l;
+	public void setListener(PlaybackListener listener){
+		this.listener = listener;
 	}
 	
 	public void start(){
