@@ -111,7 +111,7 @@ public final class AdTracker implements LogSettings {
             StringBuffer sb = new StringBuffer(base);
             
             String query = u.getQuery();
-            if (!TextUtils2.isEmpty(query)) {
+            if (!TextUtils.isEmpty(query)) {
                 String params[] = query.split("&");
                 // LinkedHashMap keeps the original order and lets an existing key take the new
                 // value in its old position.
@@ -129,7 +129,7 @@ public final class AdTracker implements LogSettings {
                 while(i.hasNext()) {
                     Map.Entry<String, String> entry = i.next();
                     // The first entry gets "?" and every later one "&".
-                    if (TextUtils2.isEmpty(buffer.toString())) {
+                    if (TextUtils.isEmpty(buffer.toString())) {
                         buffer.append(m.format(new String[] { "?", entry.getKey(), entry.getValue() }));
                     } else {
                         buffer.append(m.format(new String[] { "&", entry.getKey(), entry.getValue() }));
@@ -208,7 +208,7 @@ public final class AdTracker implements LogSettings {
      */
     public static boolean isAppDelivered(String storePackageName) {
         boolean ret = true;
-        if (TextUtils2.isEmpty(storePackageName)) {
+        if (TextUtils.isEmpty(storePackageName)) {
         } else {
             Logger.debug("check deliverred:" + storePackageName);
             if (logLevel == LogLevel.VERBOSE.getLevel()) {
@@ -446,7 +446,7 @@ public final class AdTracker implements LogSettings {
         WifiManager wifiMan = (WifiManager) context.getSystemService(
                 Context.WIFI_SERVICE); 
         String macAddress = wifiMan.getConnectionInfo().getMacAddress();
-        if (!TextUtils2.isEmpty(macAddress)) {
+        if (!TextUtils.isEmpty(macAddress)) {
             Logger.debug("mac address:" + macAddress);
             try {
                 temp = DigestCipher.md5(macAddress);
@@ -478,7 +478,7 @@ public final class AdTracker implements LogSettings {
         String imei = "";
         String uid = "";
         String tmpRID = loadRandomDeviceId();
-        if (TextUtils2.isEmpty(tmpRID)) {
+        if (TextUtils.isEmpty(tmpRID)) {
             if (!isUseAppUniqueId()) {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(
                         Context.TELEPHONY_SERVICE);
@@ -494,7 +494,7 @@ public final class AdTracker implements LogSettings {
                         imei = "";
                     }
                 }
-                if (TextUtils2.isEmpty(imei)) {
+                if (TextUtils.isEmpty(imei)) {
                     uid = getMacAddressId();
                     Logger.debug("UID is MACADDRESS:" + imei);
                 } else {
@@ -580,7 +580,7 @@ public final class AdTracker implements LogSettings {
             str = "";
         }
         Logger.debug("load1: random_device_id:" + str);
-        if (!TextUtils2.isEmpty(str)) {
+        if (!TextUtils.isEmpty(str)) {
             try {
                 str = DigestCipher.md5(str);
             } catch (Exception e) {

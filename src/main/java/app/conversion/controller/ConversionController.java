@@ -9,7 +9,7 @@ import app.conversion.data.ConversionData;
 import device.AdTracker;
 import device.Logger;
 import device.ObjectStringCodec;
-import device.TextUtils2;
+import device.TextUtils;
 import app.conversion.task.ConversionDataSender;
 
 import java.text.SimpleDateFormat;
@@ -75,7 +75,7 @@ public final class ConversionController implements LogSettings {
 					
 					// Any other action type is marked sent locally without a server call, so later
 					// passes skip it.
-					if(!TextUtils2.isEmpty(cv.getConversionActionType()) && !"0".equals(cv.getConversionActionType())) {
+					if(!TextUtils.isEmpty(cv.getConversionActionType()) && !"0".equals(cv.getConversionActionType())) {
 						Logger.debug("no send cv:" + cv.getArticleId());
 						cv.markConversionSent();
 						persist(cv);
@@ -115,7 +115,7 @@ public final class ConversionController implements LogSettings {
 		boolean isSend = false;
 		SharedPreferences pref = AdTracker.getContext().getSharedPreferences("__ADCROPS_CONVERSION_DATA__", Context.MODE_PRIVATE);
 		String cvStr = pref.getString(adData.getArticleId(), null);
-		if(!TextUtils2.isEmpty(cvStr)) {
+		if(!TextUtils.isEmpty(cvStr)) {
 			try {
 				ConversionData cv = (ConversionData)ObjectStringCodec.deserialize(cvStr);
 				isSend = cv.isConversionSent();
@@ -137,7 +137,7 @@ public final class ConversionController implements LogSettings {
 		boolean isUpdate = false;
 		SharedPreferences pref = AdTracker.getContext().getSharedPreferences("__ADCROPS_CONVERSION_DATA__", Context.MODE_PRIVATE);
 		String cvStr = pref.getString(adData.getArticleId(), null);
-		if(!TextUtils2.isEmpty(cvStr)) {
+		if(!TextUtils.isEmpty(cvStr)) {
 			try {
 				ConversionData cv = (ConversionData)ObjectStringCodec.deserialize(cvStr);
 				// Only a false-to-true change is saved. It resets firstInstallTime to now, which

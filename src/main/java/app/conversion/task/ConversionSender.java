@@ -6,7 +6,7 @@ import app.conversion.data.AdData;
 import app.conversion.sdk.http.AdHttpClient;
 import app.conversion.sdk.http.AdRequest;
 import device.Logger;
-import device.TextUtils2;
+import device.TextUtils;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -21,7 +21,7 @@ public final class ConversionSender extends AsyncTask<AdData, Void, Void> {
 	protected final Void doInBackground(AdData... ads) {
 		for (AdData ad : ads) {
 			// Tasks run one after another, so an ad queued twice is sent only once.
-			if (ad.isImpSent() || TextUtils2.isEmpty(ad.getImpUrl())) {
+			if (ad.isImpSent() || TextUtils.isEmpty(ad.getImpUrl())) {
 				continue;
 			}
 			DefaultHttpClient httpClient = new AdHttpClient();

@@ -2,7 +2,7 @@ package device;
 
 import java.util.regex.Pattern;
 
-public final class TextUtils2 {
+public final class TextUtils {
     
     private static final Pattern whitespacePattern = Pattern.compile("^\\s*$");
     
