@@ -38,8 +38,7 @@ public final class ObjectStringCodec {
             }
             ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bos.toByteArray()));
             try {
-                Object obj = ois.readObject();
-                return obj;
+                return ois.readObject();
             } finally {
                 ois.close();
             }
@@ -58,8 +57,7 @@ public final class ObjectStringCodec {
                 oos.close();
             }
         } catch (IOException ex) {
-            String msg = ex.toString();
-            throw new RuntimeException(msg);
+            throw new RuntimeException(ex.toString());
         }
         byte[] bytes = bos.toByteArray();
         StringBuffer sb = new StringBuffer();
