@@ -35,7 +35,7 @@ public final class AdcManager implements LogSettings {
 	private static AdcManager instance = null;
 	
 	/** The ad loader. */
-	private AdLoader tracker = null;
+	private AdLoader adLoader = null;
 	
 	/**
 	 * Not assigned anywhere in this class, so getData returns null unless it is set elsewhere.
@@ -49,7 +49,7 @@ public final class AdcManager implements LogSettings {
 		instance = null;
 		// The AdTracker context must be set before the permission lookup below, which reads the
 		// context back from AdTracker.
-		this.tracker = new AdLoader();
+		this.adLoader = new AdLoader();
 		AdTracker.setContext(context);
 		// The root check runs only when READ_PHONE_STATE is granted; without that permission it is
 		// skipped and construction still succeeds.
@@ -103,7 +103,7 @@ public final class AdcManager implements LogSettings {
 	 */
 	public static void verifyActivity(final Activity activity)throws PermissionException {
 		AdTracker.setContext(activity);
-		instance.tracker.setListener(activity);
+		instance.adLoader.setListener(activity);
 		if(!AdTracker.isNetworkConnected()) {
 			throw new PermissionException();
 		}
@@ -141,19 +141,19 @@ public final class AdcManager implements LogSettings {
 	
 	
 	public static void clear() {
-		instance.tracker.reset();
+		instance.adLoader.reset();
 	}
 	
 	public static ArrayList getConversionList() {
-		return instance.tracker.getAds();
+		return instance.adLoader.getAds();
 	}
 	
 	public static boolean hasPendingData() {
-		return instance.tracker.getHasMore();
+		return instance.adLoader.getHasMore();
 	}
 	
 	
-	public static AdLoader getTracker() {
-		return instance.tracker;
+	public static AdLoader getAdLoader() {
+		return instance.adLoader;
 	}
 }

@@ -35,7 +35,7 @@ public final class ConversionListLoader extends AsyncTask<Void, Void, ArrayList>
 	 */
 	@Override
 	protected final ArrayList doInBackground(Void... params) {
-		return AdcManager.getTracker().loadAds();
+		return AdcManager.getAdLoader().loadAds();
 	}
 
 	/**
