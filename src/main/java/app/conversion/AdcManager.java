@@ -148,7 +148,7 @@ public final class AdcManager implements LogSettings {
 		return instance.adLoader.getAds();
 	}
 	
-	public static boolean hasPendingData() {
+	public static boolean hasMoreAds() {
 		return instance.adLoader.getHasMore();
 	}
 	

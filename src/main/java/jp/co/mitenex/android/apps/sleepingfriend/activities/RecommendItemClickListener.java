@@ -31,8 +31,8 @@ final class RecommendItemClickListener implements AdapterView.OnItemClickListene
             }
         } else {
             Logger.debug("AdcViewList click footer.");
-            // When hasPendingData() is false, the footer tap ends the list through onListEnd.
-            if (AdcManager.hasPendingData()) {
+            // When hasMoreAds() is false, the footer tap ends the list through onListEnd.
+            if (AdcManager.hasMoreAds()) {
                 ProgressBar progressBar = (ProgressBar) this.activity.findViewById(R.id.adcrops_list_view_footer_progressbar);
                 AdcManager.loadList(this.activity, this.activity.listAdapter, progressBar);
                 return;

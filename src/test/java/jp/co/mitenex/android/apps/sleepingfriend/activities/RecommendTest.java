@@ -81,7 +81,7 @@ public class RecommendTest {
 		View footer = list.findViewById(R.id.adcrops_list_view_footer);
 		listView.performItemClick(footer, 5, 5);
 		waitFor(() -> list.listAdapter.getCount() == 7);
-		assertFalse(AdcManager.hasPendingData());
+		assertFalse(AdcManager.hasMoreAds());
 		listView.performItemClick(footer, 7, 7);
 		assertEquals(0, listView.getFooterViewsCount()); // the list has ended
 
