@@ -144,7 +144,7 @@ public final class AdcManager implements LogSettings {
 		instance.adLoader.reset();
 	}
 	
-	public static ArrayList getConversionList() {
+	public static ArrayList getAds() {
 		return instance.adLoader.getAds();
 	}
 	
