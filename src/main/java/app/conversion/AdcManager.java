@@ -20,7 +20,7 @@ import device.ObjectStringCodec;
 import app.conversion.exception.InitException;
 import app.conversion.exception.PermissionException;
 import app.conversion.task.ConversionListLoader;
-import app.conversion.task.ConversionSender;
+import app.conversion.task.ImpressionSender;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -114,7 +114,7 @@ public final class AdcManager implements LogSettings {
 	}
 	
 	public static void sendAd(final AdData adData) {
-		new ConversionSender().execute(adData);
+		new ImpressionSender().execute(adData);
 	}
 	
 	/**

@@ -15,7 +15,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 /**
  * Sends the impression of each given ad once, and marks it sent when the server answers 200.
  */
-public final class ConversionSender extends AsyncTask<AdData, Void, Void> {
+public final class ImpressionSender extends AsyncTask<AdData, Void, Void> {
 
 	@Override
 	protected final Void doInBackground(AdData... ads) {
