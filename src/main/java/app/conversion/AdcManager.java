@@ -113,7 +113,7 @@ public final class AdcManager implements LogSettings {
 		new ConversionListLoader(activity,arrayAdapter,progressBar).execute();
 	}
 	
-	public static void sendAd(final AdData adData) {
+	public static void sendImpression(final AdData adData) {
 		new ImpressionSender().execute(adData);
 	}
 	

@@ -74,7 +74,7 @@ public class RecommendViewListActivity extends ListActivity implements AdLoadLis
 			imageLoader.displayImage(adData.getImageIcon(), holder.iconView);
 			// The impression is sent once, when the ad is first shown.
 			if (!adData.isImpSent()) {
-				AdcManager.sendAd(adData);
+				AdcManager.sendImpression(adData);
 			}
 			return convertView;
 		}
