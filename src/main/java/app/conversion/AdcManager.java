@@ -19,7 +19,7 @@ import device.Logger;
 import device.ObjectStringCodec;
 import app.conversion.exception.InitException;
 import app.conversion.exception.PermissionException;
-import app.conversion.task.ConversionListLoader;
+import app.conversion.task.AdPageLoader;
 import app.conversion.task.ImpressionSender;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public final class AdcManager implements LogSettings {
 	}
 	
 	public static void loadList(final ListActivity activity, final ArrayAdapter arrayAdapter, final ProgressBar progressBar) {
-		new ConversionListLoader(activity,arrayAdapter,progressBar).execute();
+		new AdPageLoader(activity,arrayAdapter,progressBar).execute();
 	}
 	
 	public static void sendImpression(final AdData adData) {

@@ -13,13 +13,13 @@ import java.util.ArrayList;
 /**
  * Loads the next page of ads off the UI thread and adds the new ads to the list's adapter.
  */
-public final class ConversionListLoader extends AsyncTask<Void, Void, ArrayList> {
+public final class AdPageLoader extends AsyncTask<Void, Void, ArrayList> {
 
 	private final ListActivity activity;
 	private final ArrayAdapter adapter;
 	private final ProgressBar progressBar;
 
-	public ConversionListLoader(ListActivity activity, ArrayAdapter adapter, ProgressBar progressBar) {
+	public AdPageLoader(ListActivity activity, ArrayAdapter adapter, ProgressBar progressBar) {
 		this.activity = activity;
 		this.adapter = adapter;
 		this.progressBar = progressBar;
