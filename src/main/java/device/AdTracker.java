@@ -118,8 +118,8 @@ public final class AdTracker implements LogSettings {
                 LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
                 for(int i = 0; i < params.length; i++) {
                     // Split at the first "=" only; a parameter without a value keeps an empty one.
-                    String temp[] = params[i].split("=", 2);
-                    map.put(temp[0], temp.length > 1 ? temp[1] : "");
+                    String pair[] = params[i].split("=", 2);
+                    map.put(pair[0], pair.length > 1 ? pair[1] : "");
                 }
                 map.put(key, URLEncoder.encode(value));
                 
@@ -442,25 +442,25 @@ public final class AdTracker implements LogSettings {
      * Returns the MD5 of the Wi-Fi MAC address, or null when none is reported or hashing fails.
      */
     private static String getMacAddressId() {
-        String temp = null;
+        String macAddressId = null;
         WifiManager wifiMan = (WifiManager) context.getSystemService(
                 Context.WIFI_SERVICE); 
         String macAddress = wifiMan.getConnectionInfo().getMacAddress();
         if (!TextUtils.isEmpty(macAddress)) {
             Logger.debug("mac address:" + macAddress);
             try {
-                temp = DigestCipher.md5(macAddress);
+                macAddressId = DigestCipher.md5(macAddress);
             } catch (Exception e) {
                 // md5 does not declare NoSuchAlgorithmException; anything else is passed on
                 if (!(e instanceof NoSuchAlgorithmException)) {
                     throw e;
                 }
                 Logger.error("getMacAddressId failed. " + e.getMessage());
-                temp = null;
+                macAddressId = null;
             }
-            Logger.debug("macAddressId:" + temp);
+            Logger.debug("macAddressId:" + macAddressId);
         }
-        return temp;
+        return macAddressId;
     }
 
     /**
