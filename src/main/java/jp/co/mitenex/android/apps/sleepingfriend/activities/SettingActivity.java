@@ -114,7 +114,7 @@ public class SettingActivity extends Activity {
         // Listeners are attached after setChecked and setProgress, so the initial values do not
         // fire them.
         this.volumeSeekBar.setOnSeekBarChangeListener(new SettingVolumeListener(this));
-        this.alarmToggle.setOnCheckedChangeListener(new SettingFirstCheckListener(this));
+        this.alarmToggle.setOnCheckedChangeListener(new SettingAlarmCheckListener(this));
 
         alarmTimeActivity.setTimeCallback(new SettingTimeCallback(this));
         alarmSelectSoundActivity.setSoundCallback(new SettingSnoozeCallback(this));

@@ -2,12 +2,12 @@ package jp.co.mitenex.android.apps.sleepingfriend.activities;
 
 import android.widget.CompoundButton;
 
-final class SettingFirstCheckListener implements
+final class SettingAlarmCheckListener implements
 		CompoundButton.OnCheckedChangeListener {
 
 	final SettingActivity activity;
 
-	SettingFirstCheckListener(SettingActivity activity) {
+	SettingAlarmCheckListener(SettingActivity activity) {
 
 		this.activity = activity;
 	}
