@@ -119,7 +119,7 @@ public class SettingActivity extends Activity {
         alarmTimeActivity.setTimeCallback(new SettingTimeCallback(this));
         alarmSelectSoundActivity.setSoundCallback(new SettingSnoozeCallback(this));
         alarmSelectSnoozActivity.setSnoozeCallback(new SettingSoundCallback(this));
-        this.snoozeToggle.setOnCheckedChangeListener(new SettingSecondCheckListener(this));
+        this.snoozeToggle.setOnCheckedChangeListener(new SettingSnoozeCheckListener(this));
         this.subtitleToggle.setOnCheckedChangeListener(new SettingThirdCheckListener(this));
         this.vibrationToggle.setOnCheckedChangeListener(new SettingLoggingCheckListener(this));
 

@@ -2,12 +2,12 @@ package jp.co.mitenex.android.apps.sleepingfriend.activities;
 
 import android.widget.CompoundButton;
 
-final class SettingSecondCheckListener implements
+final class SettingSnoozeCheckListener implements
 		CompoundButton.OnCheckedChangeListener {
 
 	final SettingActivity activity;
 
-	SettingSecondCheckListener(SettingActivity activity) {
+	SettingSnoozeCheckListener(SettingActivity activity) {
 		this.activity = activity;
 	}
 
