@@ -120,7 +120,7 @@ public class SettingActivity extends Activity {
         alarmSelectSoundActivity.setSoundCallback(new SettingSnoozeCallback(this));
         alarmSelectSnoozActivity.setSnoozeCallback(new SettingSoundCallback(this));
         this.snoozeToggle.setOnCheckedChangeListener(new SettingSnoozeCheckListener(this));
-        this.subtitleToggle.setOnCheckedChangeListener(new SettingThirdCheckListener(this));
+        this.subtitleToggle.setOnCheckedChangeListener(new SettingSubtitleCheckListener(this));
         this.vibrationToggle.setOnCheckedChangeListener(new SettingLoggingCheckListener(this));
 
         // アラームの時間設定

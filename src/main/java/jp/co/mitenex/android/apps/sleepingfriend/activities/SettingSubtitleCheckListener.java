@@ -2,12 +2,12 @@ package jp.co.mitenex.android.apps.sleepingfriend.activities;
 
 import android.widget.CompoundButton;
 
-final class SettingThirdCheckListener implements
+final class SettingSubtitleCheckListener implements
 		CompoundButton.OnCheckedChangeListener {
 
 	final SettingActivity activity;
 
-	SettingThirdCheckListener(SettingActivity activity) {
+	SettingSubtitleCheckListener(SettingActivity activity) {
 		this.activity = activity;
 	}
 
