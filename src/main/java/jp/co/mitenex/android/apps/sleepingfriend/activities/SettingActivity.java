@@ -121,7 +121,7 @@ public class SettingActivity extends Activity {
         alarmSelectSnoozActivity.setSnoozeCallback(new SettingSoundCallback(this));
         this.snoozeToggle.setOnCheckedChangeListener(new SettingSnoozeCheckListener(this));
         this.subtitleToggle.setOnCheckedChangeListener(new SettingSubtitleCheckListener(this));
-        this.vibrationToggle.setOnCheckedChangeListener(new SettingLoggingCheckListener(this));
+        this.vibrationToggle.setOnCheckedChangeListener(new SettingVibrationCheckListener(this));
 
         // アラームの時間設定
         alarmTimeText.setOnClickListener(new SettingTimeClickListener(this));

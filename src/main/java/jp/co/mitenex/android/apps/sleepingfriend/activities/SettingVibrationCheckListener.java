@@ -2,12 +2,12 @@ package jp.co.mitenex.android.apps.sleepingfriend.activities;
 
 import android.widget.CompoundButton;
 
-final class SettingLoggingCheckListener implements
+final class SettingVibrationCheckListener implements
 		CompoundButton.OnCheckedChangeListener {
 
 	final SettingActivity activity;
 
-	SettingLoggingCheckListener(SettingActivity activity) {
+	SettingVibrationCheckListener(SettingActivity activity) {
 		this.activity = activity;
 	}
 
