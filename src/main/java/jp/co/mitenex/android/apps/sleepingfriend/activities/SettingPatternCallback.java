@@ -1,10 +1,10 @@
 package jp.co.mitenex.android.apps.sleepingfriend.activities;
 
-final class SettingSnoozeCallback implements SoundIndexListener {
+final class SettingPatternCallback implements SoundIndexListener {
 
 	final SettingActivity activity;
 
-	SettingSnoozeCallback(SettingActivity activity) {
+	SettingPatternCallback(SettingActivity activity) {
 		this.activity = activity;
 	}
 
