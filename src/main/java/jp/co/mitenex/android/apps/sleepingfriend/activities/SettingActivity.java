@@ -118,7 +118,7 @@ public class SettingActivity extends Activity {
 
         alarmTimeActivity.setTimeCallback(new SettingTimeCallback(this));
         alarmSelectSoundActivity.setSoundCallback(new SettingPatternCallback(this));
-        alarmSelectSnoozActivity.setSnoozeCallback(new SettingSoundCallback(this));
+        alarmSelectSnoozActivity.setSnoozeCallback(new SettingSnoozeCallback(this));
         this.snoozeToggle.setOnCheckedChangeListener(new SettingSnoozeCheckListener(this));
         this.subtitleToggle.setOnCheckedChangeListener(new SettingSubtitleCheckListener(this));
         this.vibrationToggle.setOnCheckedChangeListener(new SettingVibrationCheckListener(this));

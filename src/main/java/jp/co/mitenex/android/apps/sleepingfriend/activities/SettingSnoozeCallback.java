@@ -1,10 +1,10 @@
 package jp.co.mitenex.android.apps.sleepingfriend.activities;
 
-final class SettingSoundCallback implements SnoozeValueListener {
+final class SettingSnoozeCallback implements SnoozeValueListener {
 
 	final SettingActivity activity;
 
-	SettingSoundCallback(SettingActivity activity) {
+	SettingSnoozeCallback(SettingActivity activity) {
 		this.activity = activity;
 	}
 
