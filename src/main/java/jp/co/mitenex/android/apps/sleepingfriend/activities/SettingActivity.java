@@ -117,7 +117,7 @@ public class SettingActivity extends Activity {
         this.alarmToggle.setOnCheckedChangeListener(new SettingAlarmCheckListener(this));
 
         alarmTimeActivity.setTimeCallback(new SettingTimeCallback(this));
-        alarmSelectSoundActivity.setSoundCallback(new SettingPatternCallback(this));
+        alarmSelectSoundActivity.setSoundCallback(new SettingSoundCallback(this));
         alarmSelectSnoozActivity.setSnoozeCallback(new SettingSnoozeCallback(this));
         this.snoozeToggle.setOnCheckedChangeListener(new SettingSnoozeCheckListener(this));
         this.subtitleToggle.setOnCheckedChangeListener(new SettingSubtitleCheckListener(this));

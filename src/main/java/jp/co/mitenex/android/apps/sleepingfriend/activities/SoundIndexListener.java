@@ -2,7 +2,7 @@ package jp.co.mitenex.android.apps.sleepingfriend.activities;
 
 public interface SoundIndexListener {
 	/**
-	 * Boxed index; SettingPatternCallback unboxes it, so passing null fails there.
+	 * Boxed index; SettingSoundCallback unboxes it, so passing null fails there.
 	 */
 	public void onIndexSelected(Integer index);
 }

@@ -1,10 +1,10 @@
 package jp.co.mitenex.android.apps.sleepingfriend.activities;
 
-final class SettingPatternCallback implements SoundIndexListener {
+final class SettingSoundCallback implements SoundIndexListener {
 
 	final SettingActivity activity;
 
-	SettingPatternCallback(SettingActivity activity) {
+	SettingSoundCallback(SettingActivity activity) {
 		this.activity = activity;
 	}
 
