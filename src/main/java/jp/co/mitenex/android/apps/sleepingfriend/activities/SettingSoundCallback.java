@@ -13,7 +13,6 @@ final class SettingSoundCallback implements SoundIndexListener {
 		// The index must lie within getPatternNames(), or the label lookup below throws.
 		activity.soundController.setPatternIndex(index);
 		//選択されている音のファイル名を表示
-		int position = index;
-		activity.soundTypeText.setText(activity.soundController.getPatternNames()[position] + " >");
+		activity.soundTypeText.setText(activity.soundController.getPatternNames()[index] + " >");
 	}
 }
