@@ -7,8 +7,8 @@ final class SettingSoundClickListener implements View.OnClickListener {
 
 	final SettingActivity activity;
 
-	SettingSoundClickListener(SettingActivity activty) {
-		this.activity = activty;
+	SettingSoundClickListener(SettingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
