@@ -7,9 +7,9 @@ import android.view.View;
  * 再生を再開する
  * 
  */
-final class ShowListClickListener implements View.OnClickListener {
+final class ContinueClickListener implements View.OnClickListener {
 
-	ShowListClickListener(MediaListActivity activity) {
+	ContinueClickListener(MediaListActivity activity) {
 		mediaListActivity = activity;
 	}
 
