@@ -178,7 +178,7 @@ public class MediaListActivity extends Activity implements PlaybackListener {
 		playButton.setOnClickListener(new EnterSelectionModeClickListener(this));
 		stopButton.setOnClickListener(new ExitSelectionModeClickListener(this));
 		continueButton.setOnClickListener(new ContinueClickListener(this));
-		pauseButton.setOnClickListener(new ShowPlayerClickListener(this));
+		pauseButton.setOnClickListener(new PauseClickListener(this));
 		returnButton.setOnClickListener(new FinishClickListener(this));
 		listView.setOnItemClickListener(new MediaItemClickListener(this));
 		listView.setOnItemSelectedListener(new EmptySelectionListener(this));

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Pauses playback and swaps the pause button for the continue button.
  */
-final class ShowPlayerClickListener implements View.OnClickListener
+final class PauseClickListener implements View.OnClickListener
 {
 
-	ShowPlayerClickListener(MediaListActivity activity)
+	PauseClickListener(MediaListActivity activity)
 	{
 		mediaListActivity = activity;
 	}
