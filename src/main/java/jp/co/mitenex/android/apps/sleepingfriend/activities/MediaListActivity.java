@@ -175,7 +175,7 @@ public class MediaListActivity extends Activity implements PlaybackListener {
 		listView.setCacheColorHint(Color.WHITE);
 		listView.setAdapter(adapter);
 
-		playButton.setOnClickListener(new EnterSelectionModeClickListener(this));
+		playButton.setOnClickListener(new PlayAllClickListener(this));
 		stopButton.setOnClickListener(new ExitSelectionModeClickListener(this));
 		continueButton.setOnClickListener(new ContinueClickListener(this));
 		pauseButton.setOnClickListener(new PauseClickListener(this));

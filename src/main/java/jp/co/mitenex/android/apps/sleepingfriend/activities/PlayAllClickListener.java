@@ -3,11 +3,11 @@ package jp.co.mitenex.android.apps.sleepingfriend.activities;
 import android.view.View;
 
 /** OnClickListener for enter the play all mode. */
-class EnterSelectionModeClickListener implements View.OnClickListener {
+class PlayAllClickListener implements View.OnClickListener {
 
 	final MediaListActivity activity;
 	
-	EnterSelectionModeClickListener(MediaListActivity activity) {
+	PlayAllClickListener(MediaListActivity activity) {
 		this.activity = activity;
 	}
 	
