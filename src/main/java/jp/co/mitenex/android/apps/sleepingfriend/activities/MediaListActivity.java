@@ -176,7 +176,7 @@ public class MediaListActivity extends Activity implements PlaybackListener {
 		listView.setAdapter(adapter);
 
 		playButton.setOnClickListener(new PlayAllClickListener(this));
-		stopButton.setOnClickListener(new ExitSelectionModeClickListener(this));
+		stopButton.setOnClickListener(new StopClickListener(this));
 		continueButton.setOnClickListener(new ContinueClickListener(this));
 		pauseButton.setOnClickListener(new PauseClickListener(this));
 		returnButton.setOnClickListener(new FinishClickListener(this));

@@ -3,10 +3,10 @@ package jp.co.mitenex.android.apps.sleepingfriend.activities;
 import android.view.View;
 
 /** OnClickListener for exit the play all mode. */
-final class ExitSelectionModeClickListener implements View.OnClickListener {
+final class StopClickListener implements View.OnClickListener {
 	final MediaListActivity activity;
 	
-	ExitSelectionModeClickListener(MediaListActivity activity) {
+	StopClickListener(MediaListActivity activity) {
 		this.activity = activity;
 	}
 	
