@@ -105,9 +105,9 @@ public class MediaListActivity extends Activity implements PlaybackListener {
 
 		if (looping) {
 			Handler handler = new Handler();
-			// When looping, a RefreshRunnable is posted 1.5 s after a sound ends. The return
+			// When looping, a PlayNextRunnable is posted 1.5 s after a sound ends. The return
 			// button is re-enabled either way.
-			handler.postDelayed(new RefreshRunnable(this), 1500);
+			handler.postDelayed(new PlayNextRunnable(this), 1500);
 		}
 		returnButton.setEnabled(true);
 	}

@@ -3,10 +3,10 @@ package jp.co.mitenex.android.apps.sleepingfriend.activities;
 /**
  * Runnable that advances playback by calling playNext on the activity.
  */
-final class RefreshRunnable implements Runnable
+final class PlayNextRunnable implements Runnable
 {
 
-	RefreshRunnable(MediaListActivity activity)
+	PlayNextRunnable(MediaListActivity activity)
 	{
 		mediaListActivity = activity;
 	}
