@@ -23,7 +23,7 @@ public class LogoActivity extends Activity {
 
 	private RelativeLayout contentLayout;
 	private ImageView logoImage;
-	AppSettings dialog;
+	AppSettings appSettings;
 	AlertDialog dialog2;
 	private AlarmPlayer homeKeyHandler;
 
@@ -70,9 +70,9 @@ public class LogoActivity extends Activity {
 		logoImage = (ImageView) findViewById(R.id.logo_image);
 		contentLayout = (RelativeLayout) findViewById(R.id.content_layout);
 		ViewUtils.fitLayoutToView(logoImage, contentLayout);
-		dialog = AppSettings.getInstance(this);
+		appSettings = AppSettings.getInstance(this);
 		homeKeyHandler = AlarmPlayer.getInstance(this);
-		dialog.getLanguage();
+		appSettings.getLanguage();
 		Handler handler = new Handler();
 		// The Handler is made on the UI thread, so the size check runs there after 1000 ms. The
 		// logo always stays up for at least one second.

@@ -24,7 +24,7 @@ final class SizeCheckRunnable implements Runnable {
 			Log.e("Size", "size - "+LogoActivity.directorySize(f));
 			// The bundled resources are copied again; startup then continues as on a match. When
 			// copying fails this activity stays open with the low-space dialog.
-			if (!activity.dialog.resetResources()) {
+			if (!activity.appSettings.resetResources()) {
 				activity.showLowMemoryDialog();
 				return;
 			} else {
