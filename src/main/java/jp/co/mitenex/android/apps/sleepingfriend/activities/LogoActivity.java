@@ -24,7 +24,7 @@ public class LogoActivity extends Activity {
 	private RelativeLayout contentLayout;
 	private ImageView logoImage;
 	AppSettings appSettings;
-	AlertDialog dialog2;
+	AlertDialog lowMemoryDialog;
 	private AlarmPlayer homeKeyHandler;
 
 	// SDカード無容量確認関数
@@ -47,9 +47,9 @@ public class LogoActivity extends Activity {
 
 	// ダイアログを閉じて画面を終了
 	static void dismissDialogAndFinish(LogoActivity activity) {
-		// dialog2 is only set by showLowMemoryDialog, so this must only run after that dialog was
+		// lowMemoryDialog is only set by showLowMemoryDialog, so this must only run after that dialog was
 		// shown. The dialog is closed before the activity ends.
-		activity.dialog2.dismiss();
+		activity.lowMemoryDialog.dismiss();
 		activity.finish();
 	}
 
@@ -59,8 +59,8 @@ public class LogoActivity extends Activity {
 		builder.setTitle("Attention!!");
 		builder.setMessage("There is no enough space in the memory");
 		builder.setPositiveButton("OK", new RetryClickListener(this));
-		dialog2 = builder.create();
-		dialog2.show();
+		lowMemoryDialog = builder.create();
+		lowMemoryDialog.show();
 	}
 
 	@Override
