@@ -17,7 +17,7 @@ import jp.co.mitenex.android.apps.sleepytimeboyfriend.tomoyaVer_hh.R;
  */
 public class MarketViewActivity extends Activity {
 
-	private AppSettings playbackSource;
+	private AppSettings appSettings;
 	private AlarmPlayer homeKeyHandler;
 	private Intent intent;
 
@@ -26,7 +26,7 @@ public class MarketViewActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.webpage);
 		homeKeyHandler = AlarmPlayer.getInstance(this);
-		playbackSource = AppSettings.getInstance(this);
+		appSettings = AppSettings.getInstance(this);
 		intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://bit.ly/O6B0P3"));
 		// finish() only marks the screen to close, so startActivity below still runs. The browser
 		// opens and this screen is not left behind it.

@@ -40,7 +40,7 @@ public class MediaListActivity extends Activity implements PlaybackListener {
 	ArrayList records;
 	private TextView headerText;
 	private String countText;
-	private AppSettings playbackSource;
+	private AppSettings appSettings;
 	ImageButton playButton, pauseButton, continueButton, returnButton;
 	private ImageButton stopButton;
 	boolean looping;
@@ -86,7 +86,7 @@ public class MediaListActivity extends Activity implements PlaybackListener {
 			}
 
 			SoundInfo info = (SoundInfo) records.get(position);
-			player.playCharacterMedia(playbackSource.getEdition(),
+			player.playCharacterMedia(appSettings.getEdition(),
 					info.getMode(), info.getFilename());
 			// Advances only after playback starts, so the next call plays the following record.
 			position++;
@@ -156,7 +156,7 @@ public class MediaListActivity extends Activity implements PlaybackListener {
 		headerText.setText(countText + "/60");
 		db.close();
 
-		playbackSource = AppSettings.getInstance(this);
+		appSettings = AppSettings.getInstance(this);
 
 		// All slots get placeholders first, then played records overwrite theirs. If two records
 		// share an id, the later one wins.
