@@ -22,7 +22,7 @@ public class webviewActivity extends Activity
 	 */
 	private Intent webIntent;
 	private AlarmPlayer playbackService;
-	private AppSettings characterManager;
+	private AppSettings appSettings;
 
 	// 画面作成時に呼び出される
 	@Override
@@ -37,12 +37,12 @@ public class webviewActivity extends Activity
 
 		// シングルトン取得
 		playbackService = AlarmPlayer.getInstance(this);
-		// Both singletons are fetched before the switch: characterManager decides which page
+		// Both singletons are fetched before the switch: appSettings decides which page
 		// opens, and playbackService is kept for the key handler below.
-		characterManager = AppSettings.getInstance(this);
+		appSettings = AppSettings.getInstance(this);
 
 		//ここでキャラクター判別
-		switch(characterManager.detectCharacter()) {
+		switch(appSettings.detectCharacter()) {
 		// Each case builds an ACTION_VIEW intent from a fixed URL, so any app that handles web
 		// links can open it. Only the case matching detectCharacter() assigns webIntent.
 		case kakeru:
