@@ -25,7 +25,7 @@ public class LogoActivity extends Activity {
 	private ImageView logoImage;
 	AppSettings appSettings;
 	AlertDialog lowMemoryDialog;
-	private AlarmPlayer homeKeyHandler;
+	private AlarmPlayer soundController;
 
 	// SDカード無容量確認関数
 	public static long directorySize(File dir) {
@@ -71,7 +71,7 @@ public class LogoActivity extends Activity {
 		contentLayout = (RelativeLayout) findViewById(R.id.content_layout);
 		ViewUtils.fitLayoutToView(logoImage, contentLayout);
 		appSettings = AppSettings.getInstance(this);
-		homeKeyHandler = AlarmPlayer.getInstance(this);
+		soundController = AlarmPlayer.getInstance(this);
 		appSettings.getLanguage();
 		Handler handler = new Handler();
 		// The Handler is made on the UI thread, so the size check runs there after 1000 ms. The
@@ -84,7 +84,7 @@ public class LogoActivity extends Activity {
 
 		// Home Buttonが押す
 		if (keyCode == KeyEvent.KEYCODE_HOME) {
-			homeKeyHandler.cancelAlarm();
+			soundController.cancelAlarm();
 			Log.i("Home Button", "Clicked");
 		}
 		// 戻るボタンが押す

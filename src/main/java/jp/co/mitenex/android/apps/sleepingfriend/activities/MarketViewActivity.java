@@ -18,14 +18,14 @@ import jp.co.mitenex.android.apps.sleepytimeboyfriend.tomoyaVer_hh.R;
 public class MarketViewActivity extends Activity {
 
 	private AppSettings appSettings;
-	private AlarmPlayer homeKeyHandler;
+	private AlarmPlayer soundController;
 	private Intent intent;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.webpage);
-		homeKeyHandler = AlarmPlayer.getInstance(this);
+		soundController = AlarmPlayer.getInstance(this);
 		appSettings = AppSettings.getInstance(this);
 		intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://bit.ly/O6B0P3"));
 		// finish() only marks the screen to close, so startActivity below still runs. The browser
@@ -39,7 +39,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 	// Home Buttonが押す
 	if (keyCode == KeyEvent.KEYCODE_HOME) {
-		homeKeyHandler.cancelAlarm();
+		soundController.cancelAlarm();
 		Log.i("Home Button", "Clicked");
 	}
 	// 戻るボタンが押す

@@ -49,7 +49,7 @@ public class MediaListActivity extends Activity implements PlaybackListener {
 	int position;
 	private RelativeLayout contentLayout;
 	private ImageView bgImage;
-	private AlarmPlayer homeKeyHandler;
+	private AlarmPlayer soundController;
 
 
 	/**
@@ -145,7 +145,7 @@ public class MediaListActivity extends Activity implements PlaybackListener {
 
 		player = new VoicePlayer(this);
 		player.setListener(this);
-		homeKeyHandler = AlarmPlayer.getInstance(this);
+		soundController = AlarmPlayer.getInstance(this);
 
 		ViewUtils.fitLayoutToView(bgImage, contentLayout);
 
@@ -189,7 +189,7 @@ public class MediaListActivity extends Activity implements PlaybackListener {
 
 		// Home Buttonが押す
 		if (keyCode == KeyEvent.KEYCODE_HOME) {
-			homeKeyHandler.cancelAlarm();
+			soundController.cancelAlarm();
 			Log.i("Home Button", "Clicked");
 		}
 		// 戻るボタンが押す
