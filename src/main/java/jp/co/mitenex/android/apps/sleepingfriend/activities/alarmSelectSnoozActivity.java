@@ -34,7 +34,7 @@ public class alarmSelectSnoozActivity extends Activity {
 	private AppSettings prefs;
 	Intent intent = null;
 	private View.OnClickListener backClickListener=new SnoozeConfirmClickListener(this);
-	private AlarmPlayer settingsStore;
+	private AlarmPlayer soundController;
 
 	public static void setSnoozeCallback(SnoozeValueListener callback) {
 		alarmSelectSnoozActivity.callback = callback;
@@ -55,7 +55,7 @@ public class alarmSelectSnoozActivity extends Activity {
 		contentLayout=(RelativeLayout) findViewById(R.id.content_layout);
 		ViewUtils.fitLayoutToView(backgroundImage, contentLayout);
 		
-		this.settingsStore = AlarmPlayer.getInstance(this);
+		this.soundController = AlarmPlayer.getInstance(this);
 		this.prefs = AppSettings.getInstance(this);
 
 		int snoozeMinutes = AlarmPlayer.getInstance(this).getSnoozeMinutes();
@@ -77,7 +77,7 @@ public class alarmSelectSnoozActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode ==KeyEvent.KEYCODE_HOME) {
-			settingsStore.cancelAlarm();
+			soundController.cancelAlarm();
 			Log.i("Home Button","Clicked");
 		}
 		if(keyCode ==KeyEvent.KEYCODE_BACK) {

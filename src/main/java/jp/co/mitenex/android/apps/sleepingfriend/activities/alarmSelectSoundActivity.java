@@ -52,7 +52,7 @@ public class alarmSelectSoundActivity extends Activity  implements OnCompletionL
 	
 	private View.OnClickListener backClickListener = new SoundConfirmClickListener(this);;
 	
-	private AlarmPlayer settingsStore;
+	private AlarmPlayer soundController;
 	Intent intent = null;
 
 	public static void setSoundCallback(SoundIndexListener callback) {
@@ -73,7 +73,7 @@ public class alarmSelectSoundActivity extends Activity  implements OnCompletionL
 		ViewUtils.fitLayoutToView(backgroundImage, contentLayout);
 		
 		soundPicker.reset();
-		this.settingsStore = AlarmPlayer.getInstance(this);
+		this.soundController = AlarmPlayer.getInstance(this);
 		soundPicker.setTextAlign(Paint.Align.LEFT);
 		
 		backButton.setOnClickListener(backClickListener);
@@ -150,7 +150,7 @@ public class alarmSelectSoundActivity extends Activity  implements OnCompletionL
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode ==KeyEvent.KEYCODE_HOME) {
-			settingsStore.cancelAlarm();
+			soundController.cancelAlarm();
 			Log.i("Home Button","Clicked");
 		}
 		if(keyCode ==KeyEvent.KEYCODE_BACK) {

@@ -25,7 +25,7 @@ public class alarmTimeActivity extends Activity {
 	private ImageView backgroundImage;
 	private View.OnClickListener backClickListener=new TimeConfirmClickListener(this);
 	private ImageButton backButton;
-	private AlarmPlayer settingsStore;
+	private AlarmPlayer soundController;
 	
 	Timepicker timePicker;
 
@@ -45,11 +45,11 @@ public class alarmTimeActivity extends Activity {
 		backButton = (ImageButton)findViewById(R.id.button_back);
 		timePicker = (Timepicker)findViewById(R.id.alarm_picker_pickerview);
 		backButton.setOnClickListener(backClickListener);
-		this.settingsStore = AlarmPlayer.getInstance(this);
+		this.soundController = AlarmPlayer.getInstance(this);
 		backgroundImage=(ImageView) findViewById(R.id.f_bgimage);
 		contentLayout=(RelativeLayout) findViewById(R.id.content_layout);
 		ViewUtils.fitLayoutToView(backgroundImage, contentLayout);
-		String time = settingsStore.getAlarmTime();
+		String time = soundController.getAlarmTime();
 		// Expects "H:M" text, e.g. "7:30" gives hour 7 and minute 30.
 		String[] timeNumbers = time.split(":");
 		
@@ -60,7 +60,7 @@ public class alarmTimeActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode ==KeyEvent.KEYCODE_HOME) {
-			settingsStore.cancelAlarm();
+			soundController.cancelAlarm();
 			Log.i("Home Button","Clicked");
 		}
 		if(keyCode ==KeyEvent.KEYCODE_BACK) {
