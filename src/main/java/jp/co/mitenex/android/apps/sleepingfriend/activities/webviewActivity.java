@@ -21,7 +21,7 @@ public class webviewActivity extends Activity
 	 * Set only in onCreate by the character switch, and started once there.
 	 */
 	private Intent webIntent;
-	private AlarmPlayer playbackService;
+	private AlarmPlayer soundController;
 	private AppSettings appSettings;
 
 	// 画面作成時に呼び出される
@@ -36,9 +36,9 @@ public class webviewActivity extends Activity
 		this.setContentView(R.layout.webpage);
 
 		// シングルトン取得
-		playbackService = AlarmPlayer.getInstance(this);
+		soundController = AlarmPlayer.getInstance(this);
 		// Both singletons are fetched before the switch: appSettings decides which page
-		// opens, and playbackService is kept for the key handler below.
+		// opens, and soundController is kept for the key handler below.
 		appSettings = AppSettings.getInstance(this);
 
 		//ここでキャラクター判別
@@ -116,7 +116,7 @@ public class webviewActivity extends Activity
 		if (keyCode == KeyEvent.KEYCODE_HOME) {
 			// Any pending alarm is cancelled when the home key reaches this handler, before the
 			// log entry is written.
-			playbackService.cancelAlarm();
+			soundController.cancelAlarm();
 			Log.i("Home Button","Clicked");
 		}
 		// 「戻る」ボタン処理
