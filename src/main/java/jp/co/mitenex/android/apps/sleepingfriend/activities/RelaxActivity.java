@@ -55,7 +55,7 @@ public class RelaxActivity extends Activity implements PlaybackListener {
 
     TextView subtitleView;
     Handler handler;
-    VoicePlayer subtitleLoader;
+    VoicePlayer voicePlayer;
     AlarmPlayer soundController;
     private Timer timer;
     /**
@@ -123,7 +123,7 @@ public class RelaxActivity extends Activity implements PlaybackListener {
     // ボイスを再生し、設定に応じて字幕を表示する
     static void playVoice(RelaxActivity activity) {
         // The returned id is used for the subtitle lookup here and is recorded by onFinished.
-        String resId = activity.subtitleLoader.playRandomMedia(mode);
+        String resId = activity.voicePlayer.playRandomMedia(mode);
         if (activity.soundController.isSubtitleOn()) {
             PlayHistoryTable historyTable = new PlayHistoryTable(activity);
             activity.subtitleView.setVisibility(View.VISIBLE);
@@ -174,10 +174,10 @@ public class RelaxActivity extends Activity implements PlaybackListener {
 
     @Override
     public void finish() {
-        // Relies on onCreate having set timer and subtitleLoader. The clock stops before the
+        // Relies on onCreate having set timer and voicePlayer. The clock stops before the
         // player is released.
         timer.cancel();
-        subtitleLoader.release();
+        voicePlayer.release();
         super.finish();
     }
 
@@ -185,7 +185,7 @@ public class RelaxActivity extends Activity implements PlaybackListener {
     protected void onDestroy() {
         // Also when the system destroys the screen without finish(), e.g. on a configuration change.
         timer.cancel();
-        subtitleLoader.release();
+        voicePlayer.release();
         super.onDestroy();
     }
 
@@ -217,14 +217,14 @@ public class RelaxActivity extends Activity implements PlaybackListener {
         appSettings = AppSettings.getInstance(this);
         settingsLoader = SettingsManager.getInstance(this);
         soundController = AlarmPlayer.getInstance(this);
-        subtitleLoader = new VoicePlayer(this);
+        voicePlayer = new VoicePlayer(this);
         // The alarm is scheduled again every time this screen is created.
         soundController.scheduleAlarm();
         timer = new Timer();
         // First tick at once (delay 0), then every 1000 ms.
         timer.schedule(clockTask, 0, 1000);
         ViewUtils.fitLayoutToView(bgView, contentLayout);
-        subtitleLoader.setListener(this);
+        voicePlayer.setListener(this);
 
         // 再生ボタン
         soundButton.setOnClickListener(new RelaxPlayClickListener(this));

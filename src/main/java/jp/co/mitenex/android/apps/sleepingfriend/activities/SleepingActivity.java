@@ -31,7 +31,7 @@ public class SleepingActivity extends Activity implements PlaybackListener {
     Intent intent = null;
     AlarmPlayer soundController;
     AppSettings appSettings;
-    VoicePlayer subtitleLoader;
+    VoicePlayer voicePlayer;
     private ImageView sleepingImage;
     private RelativeLayout contentLayout;
     private ImageButton backButton;
@@ -50,7 +50,7 @@ public class SleepingActivity extends Activity implements PlaybackListener {
 
     // ボイスを再生し、設定に応じて字幕を表示する
     static void playVoice(SleepingActivity activity) {
-        String resId = activity.subtitleLoader.playRandomMedia(mode);
+        String resId = activity.voicePlayer.playRandomMedia(mode);
         if (activity.soundController.isSubtitleOn()) {
             PlayHistoryTable historyTable = new PlayHistoryTable(activity);
             activity.subTitleView.setVisibility(View.VISIBLE);
@@ -89,14 +89,14 @@ public class SleepingActivity extends Activity implements PlaybackListener {
     @Override
     public void finish() {
         // This screen has no timer. Only the voice player is released.
-        subtitleLoader.release();
+        voicePlayer.release();
         super.finish();
     }
 
     @Override
     protected void onDestroy() {
         // Also when the system destroys the screen without finish().
-        subtitleLoader.release();
+        voicePlayer.release();
         super.onDestroy();
     }
 
@@ -104,7 +104,7 @@ public class SleepingActivity extends Activity implements PlaybackListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sleeping);
-        subtitleLoader = new VoicePlayer(this);
+        voicePlayer = new VoicePlayer(this);
         cvsButton = (ImageButton) findViewById(R.id.button_cvs);
         backButton = (ImageButton) findViewById(R.id.button_back);
         cvsLabel = (TextView) findViewById(R.id.button_cvs_label);
@@ -118,7 +118,7 @@ public class SleepingActivity extends Activity implements PlaybackListener {
         subTitleView.setVisibility(View.GONE);
         // Set after the views are looked up, since onReady and onFinished use cvsButton,
         // backButton and subTitleView.
-        subtitleLoader.setListener(this);
+        voicePlayer.setListener(this);
         ViewUtils.fitLayoutToView(sleepingImage, contentLayout);
         // Opening this screen schedules the alarm.
         soundController.scheduleAlarm();
