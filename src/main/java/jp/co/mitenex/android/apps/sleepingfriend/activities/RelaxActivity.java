@@ -167,8 +167,8 @@ public class RelaxActivity extends Activity implements PlaybackListener {
         soundButton.setEnabled(false);
         nextButton.setEnabled(false);
         topButton.setVisibility(View.GONE);
-        for (ImageView imageButton : (ArrayList<ImageView>) digitViews) {
-            imageButton.setAlpha(25);
+        for (ImageView imageView : (ArrayList<ImageView>) digitViews) {
+            imageView.setAlpha(25);
         }
     }
 
