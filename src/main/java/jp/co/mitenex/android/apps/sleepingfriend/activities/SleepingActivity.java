@@ -123,7 +123,7 @@ public class SleepingActivity extends Activity implements PlaybackListener {
         // Opening this screen schedules the alarm.
         soundController.scheduleAlarm();
 
-        cvsButton.setOnClickListener(new SleepingToggleClickListener(this));
+        cvsButton.setOnClickListener(new SleepingPlayClickListener(this));
         backButton.setOnClickListener(new SleepingCloseClickListener(this));
     }
 

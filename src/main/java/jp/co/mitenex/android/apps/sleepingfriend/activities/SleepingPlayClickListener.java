@@ -2,11 +2,11 @@ package jp.co.mitenex.android.apps.sleepingfriend.activities;
 
 import android.view.View;
 
-final class SleepingToggleClickListener implements View.OnClickListener {
+final class SleepingPlayClickListener implements View.OnClickListener {
 
 	final SleepingActivity activity;
 
-	SleepingToggleClickListener(final SleepingActivity activity) {
+	SleepingPlayClickListener(final SleepingActivity activity) {
 		this.activity = activity;
 	}
 
