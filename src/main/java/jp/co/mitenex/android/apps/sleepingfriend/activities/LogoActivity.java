@@ -58,7 +58,7 @@ public class LogoActivity extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Attention!!");
 		builder.setMessage("There is no enough space in the memory");
-		builder.setPositiveButton("OK", new RetryClickListener(this));
+		builder.setPositiveButton("OK", new DismissAndFinishClickListener(this));
 		lowMemoryDialog = builder.create();
 		lowMemoryDialog.show();
 	}
