@@ -35,19 +35,19 @@ public class SleepingFriendActivity extends Activity implements View.OnClickList
     /**
      * アラーム設定ボタン
      */
-    private ImageButton menuButton1;
+    private ImageButton settingButton;
     /**
      * 購入画面ボタン
      */
-    private ImageButton menuButton2;
+    private ImageButton buyButton;
     /**
      * メディア一覧ボタン
      */
-    private ImageButton menuButton3;
+    private ImageButton mediaListButton;
     /**
      * Webビュー表示ボタン
      */
-    private ImageButton menuButton4;
+    private ImageButton webviewButton;
     /**
      * マーケット表示ボタン
      */
@@ -146,16 +146,16 @@ public class SleepingFriendActivity extends Activity implements View.OnClickList
         bgImage = (ImageView) findViewById(R.id.bg_image);
         bgImage.setOnClickListener(this);
 
-        menuButton1 = (ImageButton) findViewById(R.id.main_btn_1);
-        menuButton1.setOnClickListener(this);
-        menuButton2 = (ImageButton) findViewById(R.id.main_btn_2);
-        menuButton2.setOnClickListener(this);
-        menuButton3 = (ImageButton) findViewById(R.id.main_btn_3);
+        settingButton = (ImageButton) findViewById(R.id.main_btn_1);
+        settingButton.setOnClickListener(this);
+        buyButton = (ImageButton) findViewById(R.id.main_btn_2);
+        buyButton.setOnClickListener(this);
+        mediaListButton = (ImageButton) findViewById(R.id.main_btn_3);
         recommendButton = (ImageButton) findViewById(R.id.recomended);
         recommendButton.setOnClickListener(this);
-        menuButton3.setOnClickListener(this);
-        menuButton4 = (ImageButton) findViewById(R.id.main_btn_4);
-        menuButton4.setOnClickListener(this);
+        mediaListButton.setOnClickListener(this);
+        webviewButton = (ImageButton) findViewById(R.id.main_btn_4);
+        webviewButton.setOnClickListener(this);
         contentLayout = (RelativeLayout) findViewById(R.id.content_layout);
         // Content is fitted to f_bgimage, not to bg_image.
         ViewUtils.fitLayoutToView(findViewById(R.id.f_bgimage), contentLayout);
