@@ -60,12 +60,12 @@ public class Dungeons extends Activity implements View.OnClickListener {
 	/**
 	 * 購入ボタン
 	 */
-	Button purchaseButton1;
+	Button buyButton;
 
 	/**
 	 * ペイロード編集ボタン
 	 */
-	Button purchaseButton2;
+	Button payloadEditButton;
 
 	private Spinner selectItemSpinner;
 
@@ -110,12 +110,12 @@ public class Dungeons extends Activity implements View.OnClickListener {
 		itemAdapter = new ManagedItemAdapter(this, catalog);
 		selectItemSpinner.setAdapter(itemAdapter);
 
-		purchaseButton1 = (Button) findViewById(R.id.buy_button);
-		purchaseButton2 = (Button) findViewById(R.id.payload_edit_button);
-		purchaseButton1.setEnabled(false);
-		purchaseButton2.setEnabled(false);
-		purchaseButton1.setOnClickListener(this);
-		purchaseButton2.setOnClickListener(this);
+		buyButton = (Button) findViewById(R.id.buy_button);
+		payloadEditButton = (Button) findViewById(R.id.payload_edit_button);
+		buyButton.setEnabled(false);
+		payloadEditButton.setEnabled(false);
+		buyButton.setOnClickListener(this);
+		payloadEditButton.setOnClickListener(this);
 
 		logTextView = (TextView) findViewById(R.id.log);
 
@@ -227,12 +227,12 @@ public class Dungeons extends Activity implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		if (v == purchaseButton1) {
+		if (v == buyButton) {
 			ListItem item = catalog[selectItemSpinner.getSelectedItemPosition()];
 			if (!billingService.requestPurchase(item.productId, title)) {
 				showDialog(1);
 			}
-		} else if (v == purchaseButton2) {
+		} else if (v == payloadEditButton) {
 			showPayloadDialog();
 		}
 	}

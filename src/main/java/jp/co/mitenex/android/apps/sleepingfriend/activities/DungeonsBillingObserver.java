@@ -108,8 +108,8 @@ final class DungeonsBillingObserver extends jp.co.mitenex.android.apps.sleepingf
 			// Purchase buttons are enabled only once support is confirmed; without it, dialog 2 is
 			// shown instead.
 			activity.restoreOwnedItems();
-			activity.purchaseButton1.setEnabled(true);
-			activity.purchaseButton2.setEnabled(true);
+			activity.buyButton.setEnabled(true);
+			activity.payloadEditButton.setEnabled(true);
 		} else {
 			activity.showDialog(2);
 		}

@@ -98,15 +98,15 @@ public class BuyTest {
 		assertEquals(2, dungeons.itemAdapter.getCount());
 		assertTrue(dungeons.itemAdapter.isEnabled(0));
 		assertTrue(dungeons.itemAdapter.isEnabled(1));
-		assertTrue(dungeons.purchaseButton1.isEnabled());
+		assertTrue(dungeons.buyButton.isEnabled());
 
-		dungeons.purchaseButton2.performClick();
+		dungeons.payloadEditButton.performClick();
 		AlertDialog payload = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(payload).getView()).setText("gift");
 		payload.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppTestSupport.idle(0);
 		((Spinner) dungeons.findViewById(R.id.item_choices)).setSelection(1);
-		dungeons.purchaseButton1.performClick();
+		dungeons.buyButton.performClick();
 		AppTestSupport.idle(0);
 		String log = ((android.widget.TextView) dungeons.findViewById(R.id.log)).getText().toString();
 		assertTrue(log, log.contains("tomoya.voicepack2: sending purchase request"));
