@@ -36,7 +36,7 @@ public class BuyActivity extends Activity  implements View.OnClickListener {
 	 */
 	private ImageButton backButton;
 	
-	TextView loginText;
+	TextView logTextView;
 	TextView boughtText1;
 	TextView boughtText2;
 	
@@ -103,7 +103,7 @@ public class BuyActivity extends Activity  implements View.OnClickListener {
         // 課金用データベースを開く
         purchaseDatabase = new PurchaseDatabase(this);
 
-		loginText = (TextView) findViewById(R.id.loging);
+		logTextView = (TextView) findViewById(R.id.loging);
 		boughtText1 = (TextView) findViewById(R.id.bought_text);
 		boughtText2 = (TextView) findViewById(R.id.bought_k2);
 		voicePack1Button = (ImageButton) findViewById(R.id.buy_kakeruver1);
@@ -214,8 +214,8 @@ public class BuyActivity extends Activity  implements View.OnClickListener {
     	contents.append(activity);
     	SpannableStringBuilder log = new SpannableStringBuilder(contents);
     	log.append('\n');
-    	log.append(loginText.getText());
-    	loginText.setText(log);
+    	log.append(logTextView.getText());
+    	logTextView.setText(log);
     }
     
     @Override

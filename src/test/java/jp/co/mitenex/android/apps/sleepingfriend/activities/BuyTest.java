@@ -64,7 +64,7 @@ public class BuyTest {
 
 		buy.voicePack1Button.performClick();
 		AppTestSupport.idle(0);
-		String log = buy.loginText.getText().toString();
+		String log = buy.logTextView.getText().toString();
 		assertTrue(log, log.contains("tomoya.voicepack1: sending purchase request"));
 		assertTrue(log, log.contains("tomoya.voicepack1: CANCELED"));
 		assertFalse(AppSettings.getInstance(app).isBoughtPack1());
