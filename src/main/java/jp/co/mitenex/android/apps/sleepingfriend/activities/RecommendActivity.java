@@ -27,7 +27,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 	private RelativeLayout contentLayout;
 	private ImageView bgImage;
 	private ImageButton closeButton;
-	private ImageButton appButton1,moreButton;
+	private ImageButton appListButton,moreButton;
 	private AlertDialog dialog;
 
 	@Override
@@ -92,11 +92,11 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 		contentLayout = (RelativeLayout) findViewById(R.id.content_layout);
 		bgImage = (ImageView) findViewById(R.id.f_bgimage);
 		closeButton = (ImageButton) findViewById(R.id.imageBut_recommendClose);
-		appButton1 = (ImageButton) findViewById(R.id.imageBut_recommend1);
+		appListButton = (ImageButton) findViewById(R.id.imageBut_recommend1);
 		moreButton = (ImageButton)findViewById(R.id.imageBut_recommend);
 
 		closeButton.setOnClickListener(this);
-		appButton1.setOnClickListener(this);
+		appListButton.setOnClickListener(this);
 		moreButton.setOnClickListener(this);
 
 		ViewUtils.fitLayoutToView(bgImage, contentLayout);
