@@ -2,7 +2,6 @@ package jp.co.mitenex.android.apps.sleepingfriend.activities;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -40,7 +39,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 			try {
 				// A failed init is only logged. isInitialized below then decides between the list
 				// screen and the error dialog.
-				AdcManager.getInstance((Context) this);
+				AdcManager.getInstance(this);
 			} catch (InitException e) {
 				e.printStackTrace();
 			}
