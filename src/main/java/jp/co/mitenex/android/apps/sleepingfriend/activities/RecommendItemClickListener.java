@@ -18,12 +18,12 @@ final class RecommendItemClickListener implements AdapterView.OnItemClickListene
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int i, long l) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         final ListView listView = (ListView) adapterView;
         // The footer is told apart by its view id. Every other row is cast to AdData, so the
         // adapter must hold only those.
         if (view.getId() != R.id.adcrops_list_view_footer) {
-            final AdData adData = (AdData) listView.getItemAtPosition(i);
+            final AdData adData = (AdData) listView.getItemAtPosition(position);
             if (adData.isInstalled()) {
                 RecommendViewListActivity.openItem(adData);
             } else {
