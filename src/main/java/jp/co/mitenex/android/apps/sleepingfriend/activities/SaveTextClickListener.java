@@ -7,9 +7,9 @@ final class SaveTextClickListener implements android.content.DialogInterface.OnC
 	final Dungeons activity;
 	private final android.widget.TextView textView;
 
-	SaveTextClickListener(Dungeons activity, TextView t) {
+	SaveTextClickListener(Dungeons activity, TextView textView) {
 		this.activity = activity;
-		this.textView = t;
+		this.textView = textView;
 	}
 	
 	/** {@inheritDoc} */
