@@ -41,7 +41,7 @@ public class alarmSelectSoundActivity extends Activity  implements OnCompletionL
 	 * Same order as the picker items, so the selected index picks the file to play.
 	 */
 	String[] soundFiles;
-	private String[] soundNamesJa;
+	private String[] patternNames;
 	
 	private ImageButton backButton;
 	private ImageButton shityouButton;
@@ -77,9 +77,9 @@ public class alarmSelectSoundActivity extends Activity  implements OnCompletionL
 		soundPicker.setTextAlign(Paint.Align.LEFT);
 		
 		backButton.setOnClickListener(backClickListener);
-		soundNamesJa = AlarmPlayer.getInstance(this).getPatternNames();
+		patternNames = AlarmPlayer.getInstance(this).getPatternNames();
 		soundFiles = AlarmPlayer.getInstance(this).getSoundFileNames();
-		soundPicker.setItems(soundNamesJa);
+		soundPicker.setItems(patternNames);
 		//選択されている音のファイル名を表示
 		String fileName = AlarmPlayer.getInstance(this).getPatternName();
 		soundPicker.setSelectedItem(fileName);
