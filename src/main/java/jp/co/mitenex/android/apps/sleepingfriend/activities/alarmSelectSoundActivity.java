@@ -81,8 +81,7 @@ public class alarmSelectSoundActivity extends Activity  implements OnCompletionL
 		soundFiles = AlarmPlayer.getInstance(this).getSoundFileNames();
 		soundPicker.setItems(patternNames);
 		//選択されている音のファイル名を表示
-		String fileName = AlarmPlayer.getInstance(this).getPatternName();
-		soundPicker.setSelectedItem(fileName);
+		soundPicker.setSelectedItem(AlarmPlayer.getInstance(this).getPatternName());
 		   
 		// the popup swallows all touches while the sample plays
 		popupLayout.setOnTouchListener(new OnTouchListener(){
