@@ -46,9 +46,9 @@ public class alarmSelectSnoozActivity extends Activity {
 		setContentView(R.layout.alarm_select_snooz);
 		backButton = (ImageButton)findViewById(R.id.button_back);
 		pickerView = (PickerView)findViewById(R.id.snooz_pickerview);
-		// Japanese labels are set before reset; the language check below sets the list again.
+		// Japanese labels are set before useLargeItems; the language check below sets the list again.
 		pickerView.setItems(snoozeLabelsJa);
-		pickerView.reset();
+		pickerView.useLargeItems();
 		pickerView.setTextAlign(Paint.Align.LEFT);
 		
 		backgroundImage=(ImageView) findViewById(R.id.f_bgimage);

@@ -72,7 +72,7 @@ public class alarmSelectSoundActivity extends Activity  implements OnCompletionL
 		contentLayout=(RelativeLayout) findViewById(R.id.content_layout);
 		ViewUtils.fitLayoutToView(backgroundImage, contentLayout);
 		
-		soundPicker.reset();
+		soundPicker.useLargeItems();
 		this.soundController = AlarmPlayer.getInstance(this);
 		soundPicker.setTextAlign(Paint.Align.LEFT);
 		

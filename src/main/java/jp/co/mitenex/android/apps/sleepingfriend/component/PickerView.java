@@ -74,7 +74,7 @@ public class PickerView extends RelativeLayout {
      * Switches the wheel to 45-pixel rows instead of the default 25. It does not touch the items
      * or the selection.
      */
-    public final void reset()
+    public final void useLargeItems()
     {
         wheelView.useLargeItems();
     }

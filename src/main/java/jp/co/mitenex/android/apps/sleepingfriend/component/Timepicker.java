@@ -34,15 +34,15 @@ public class Timepicker extends RelativeLayout {
 			(LayoutInflater)context.getSystemService(
 					Context.LAYOUT_INFLATER_SERVICE);
 		 
-		// reset comes before setItems so both wheels use large rows. Hours run from "0" to "23"
+		// useLargeItems comes before setItems so both wheels use large rows. Hours run from "0" to "23"
 		// and minutes from "0" to "59", without padding.
 		inflater.inflate(R.layout.time_picker, this);
 		this.hours =(PickerView)this.findViewById(R.id.hour);
-		this.hours.reset();
+		this.hours.useLargeItems();
 		this.hours.setItems(NumberStrings.createRange(23));
 		
 		this.minutes =(PickerView)this.findViewById(R.id.min);
-		this.minutes.reset();
+		this.minutes.useLargeItems();
 		this.minutes.setItems(NumberStrings.createRange(59));
 	}
 	
