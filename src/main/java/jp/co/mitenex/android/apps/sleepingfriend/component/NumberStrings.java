@@ -6,19 +6,19 @@ public final class NumberStrings {
      * The upper bound is inclusive: createRange(23) gives 24 entries, "0" to "23". An argument of
      * -1 gives an empty array.
      */
-    public static String[] createRange(int bubound)
+    public static String[] createRange(int upperBound)
     {
-        int lobound = 0;
+        int lowerBound = 0;
         String[] range =
-            new String[(bubound - lobound) + 1];
+            new String[(upperBound - lowerBound) + 1];
  
-        int vali = 0;
+        int index = 0;
         String valc;
  
-        for (int i = lobound; i <= bubound; i++) {
+        for (int i = lowerBound; i <= upperBound; i++) {
             valc = String.valueOf(i);
-            range[vali] = valc;
-            vali++;
+            range[index] = valc;
+            index++;
         }
  
         return range;
