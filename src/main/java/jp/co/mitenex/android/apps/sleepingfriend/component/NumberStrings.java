@@ -13,11 +13,9 @@ public final class NumberStrings {
             new String[(upperBound - lowerBound) + 1];
  
         int index = 0;
-        String valc;
  
         for (int i = lowerBound; i <= upperBound; i++) {
-            valc = String.valueOf(i);
-            range[index] = valc;
+            range[index] = String.valueOf(i);
             index++;
         }
  
