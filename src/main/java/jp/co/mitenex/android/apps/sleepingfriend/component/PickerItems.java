@@ -24,10 +24,8 @@ public final class PickerItems {
 	private void populate(String[] items)
 	{
 		this.items = new ArrayList();
-		String temp;
 		for(String item : items){
-			temp = item.trim();
-			if(!temp.equals("")) 
+			if(!item.trim().equals("")) 
 			    this.items.add(item);
 		}
 	}
