@@ -170,7 +170,7 @@ public class PickerWheelView extends View {
             }
 
             // Draw the indicator
-            int itemHalf = (int)(this.itemHeight / 2);
+            int itemHalf = this.itemHeight / 2;
             // The indicator is a full-width band one row tall, centred vertically.
             this.indicator.setBounds(0, center[1] - itemHalf, this.getWidth(), center[1] + itemHalf);
             this.indicator.draw(canvas);
