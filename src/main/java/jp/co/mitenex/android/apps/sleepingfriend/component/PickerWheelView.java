@@ -276,17 +276,17 @@ public class PickerWheelView extends View {
      * leaves the offset alone.
      */
     private int clampToBounds(float distance) {
-        int samo = 0;
+        int edge = 0;
 
         if (this.items.getSelectedIndex() == 0 && distance > 0) {
             this.scrollOffset = (int)Math.min(this.scrollOffset + distance, this.baseY + this.stepSize);
-            samo = 1;
+            edge = 1;
         } else if (this.items.getSelectedIndex() == this.items.getCount() - 1 && distance < 0) {
             this.scrollOffset = (int)Math.max(this.scrollOffset + distance, this.baseY - this.stepSize);
-            samo = -1;
+            edge = -1;
         }
 
-        return samo;
+        return edge;
     }
     private int[] getCenter() {
         int[] center = {this.getWidth() / 2, this.getHeight() / 2};
